@@ -1,0 +1,34 @@
+package com.obranix.matkaking;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the deposit history response on the activity's UI thread, labelled "Deposit History3" for
+ * both success and error.
+ */
+class DepositHistoryCallback2 implements ApiService.ApiCallback {
+    private final RawDataActivity activity;
+
+    DepositHistoryCallback2(RawDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject resultJson) {
+        // The callback thread is not known here, so view work is posted to the UI thread.
+        activity.runOnUiThread(() -> showResult(resultJson));
+    }
+
+    @Override
+    public void onError(String message) {
+        activity.runOnUiThread(() -> showError(message));
+    }
+
+    private void showResult(JSONObject resultJson) {
+        RawDataActivity.invokeDisplayRawData(activity, resultJson, "Deposit History3");
+    }
+
+    private void showError(String message) {
+        RawDataActivity.invokeHandleApiError(activity, message, "Deposit History3");
+    }
+}
