@@ -48,16 +48,16 @@ public final class CallbackRunnable2 implements Runnable {
                 HomeActivity.TextUpdateCallback.handleResponse((HomeActivity.TextUpdateCallback) callback, (JSONObject) second, (TextView) first);
                 return;
             case 5:
-                MPinActivity.UpdatePinCallback.invokeUpdateResponse((MPinActivity.UpdatePinCallback) callback, (JSONObject) second, (String) first);
+                UpdatePinCallback.invokeUpdateResponse((UpdatePinCallback) callback, (JSONObject) second, (String) first);
                 return;
             case 6:
-                MPinActivity.SetPinCallback.invokeSetResponse((MPinActivity.SetPinCallback) callback, (JSONObject) second, (String) first);
+                SetPinCallback.invokeSetResponse((SetPinCallback) callback, (JSONObject) second, (String) first);
                 return;
             case 7:
-                RawDataActivity.GatewayCallback.dispatchSuccess((RawDataActivity.GatewayCallback) callback, (JSONObject) second, (String) first);
+                GatewayCallback.dispatchSuccess((GatewayCallback) callback, (JSONObject) second, (String) first);
                 return;
             default:
-                RawDataActivity.GatewayCallback.dispatchError((RawDataActivity.GatewayCallback) callback, (String) first, (String) second);
+                GatewayCallback.dispatchError((GatewayCallback) callback, (String) first, (String) second);
         }
     }
 

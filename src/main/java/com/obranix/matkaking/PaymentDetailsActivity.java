@@ -40,6 +40,9 @@ public class PaymentDetailsActivity extends AppCompatActivity {
     private EditText paytmEditText;
     private EditText gpayEditText;
     private TextView upiDetailsContent;
+    // The display texts as the layout gives them, with the "---" placeholders still in place
+    private String bankDetailsTemplate;
+    private String upiDetailsTemplate;
 
     private String selectedBankName = "";
     private String selectedIfscPrefix = "";
@@ -117,6 +120,8 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         paytmEditText = findViewById(R.id.paytm_edit_text);
         gpayEditText = findViewById(R.id.gpay_edit_text);
         upiDetailsContent = findViewById(R.id.upi_details_content);
+        bankDetailsTemplate = bankDetailsContent != null ? bankDetailsContent.getText().toString() : "";
+        upiDetailsTemplate = upiDetailsContent != null ? upiDetailsContent.getText().toString() : "";
     }
 
     private void setClickListeners() {
@@ -641,7 +646,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         
         // Update bank details content with masking
         if (bankDetailsContent != null) {
-            String currentContent = bankDetailsContent.getText().toString();
+            String currentContent = bankDetailsTemplate;
             
             if (!bankName.isEmpty()) {
                 currentContent = currentContent.replaceFirst("Bank Name: ---", "Bank Name: " + bankName);
@@ -665,7 +670,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         
         // Update UPI details content with masking
         if (upiDetailsContent != null) {
-            String currentContent = upiDetailsContent.getText().toString();
+            String currentContent = upiDetailsTemplate;
             
             if (!upi.isEmpty()) {
                 String maskedUpi = maskUpiId(upi);

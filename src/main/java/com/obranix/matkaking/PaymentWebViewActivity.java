@@ -1322,9 +1322,9 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                         }
                         
                         // Try without package - will show chooser
+                        upiIntent.setPackage(null);
                         if (upiIntent.resolveActivity(getPackageManager()) != null) {
                             Log.d(TAG, "Opening generic UPI intent (will show chooser)");
-                            upiIntent.setPackage(null);
                             startActivity(upiIntent);
                             
                             paymentAppWasOpened = true;
@@ -1472,6 +1472,15 @@ public class PaymentWebViewActivity extends AppCompatActivity {
     private boolean checkPaymentCompletion(String url) {
         if (url == null) return false;
 
+        if (url.contains("/failure") ||
+            url.contains("/error") ||
+            url.contains("status=failed") ||
+            url.contains("payment=failed")) {
+            Log.d(TAG, "Payment failure detected: " + url);
+            showPaymentFailure();
+            return true;
+        }
+
         if (url.contains("/success") ||
             url.contains("/callback") ||
             url.contains("/complete") ||
@@ -1485,15 +1494,6 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             } else {
                 showPaymentSuccess();
             }
-            return true;
-        }
-
-        if (url.contains("/failure") ||
-            url.contains("/error") ||
-            url.contains("status=failed") ||
-            url.contains("payment=failed")) {
-            Log.d(TAG, "Payment failure detected: " + url);
-            showPaymentFailure();
             return true;
         }
 

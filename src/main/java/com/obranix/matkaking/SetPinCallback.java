@@ -26,6 +26,10 @@ class SetPinCallback implements ApiService.ApiCallback {
     owner.runOnUiThread(() -> handleSetOffline(pin));
   }
 
+  static void invokeSetResponse(SetPinCallback callback, JSONObject response, String pin) {
+    callback.handleSetResponse(response, pin);
+  }
+
   private void handleSetResponse(JSONObject response, String pin) {
     MPinActivity.invokeHideProgress(owner);
     try {

@@ -26,6 +26,10 @@ class UpdatePinCallback implements ApiService.ApiCallback {
     owner.runOnUiThread(() -> handleOfflineUpdate(pin));
   }
 
+  static void invokeUpdateResponse(UpdatePinCallback callback, JSONObject response, String pin) {
+    callback.handleUpdateResponse(response, pin);
+  }
+
   private void handleUpdateResponse(JSONObject response, String pin) {
     MPinActivity.invokeHideProgress(owner);
     try {
