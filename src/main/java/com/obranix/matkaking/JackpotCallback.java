@@ -1,6 +1,6 @@
 package com.obranix.matkaking;
 
-import app.common.util.LogHelper;
+import a.b.c.LogHelper;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.obranix.matkaking;
 
 import shared.support.compat.ColorCompat;
-import shared.support.compat.InflaterCompat;
+import a.b.c.InflaterCompat;
 
 import android.content.Context;
 import android.content.Intent;

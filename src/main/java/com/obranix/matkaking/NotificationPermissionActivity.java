@@ -1,6 +1,6 @@
 package com.obranix.matkaking;
 
-import a.b.c.NotNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -166,8 +166,8 @@ public class NotificationPermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(
             int requestCode,
-            @NotNull String[] permissions,
-            @NotNull int[] grantResults
+            @NonNull String[] permissions,
+            @NonNull int[] grantResults
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 

@@ -1,7 +1,7 @@
 package com.obranix.matkaking;
 
-import a.b.c.zy3;
-import app.common.ui.InflaterCompat;
+import androidx.annotation.NonNull;
+import a.b.c.InflaterCompat;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +28,14 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
     }
 
     @Override
-    @zy3
-    public ReferralViewHolder onCreateViewHolder(@zy3 ViewGroup parent, int viewType) {
+    @NonNull
+    public ReferralViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = InflaterCompat.inflate(parent, R.layout.item_referral_stats, parent, false);
         return new ReferralViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@zy3 ReferralViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ReferralViewHolder holder, int position) {
         // getItemCount returns 0 for a null list, so binding never reaches here without items.
         ReferralStatsActivity.ReferralItem item = items.get(position);
 
@@ -106,7 +106,7 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
         public final TextView commissionText;
         public final TextView joinedDateText;
 
-        public ReferralViewHolder(@zy3 View itemView) {
+        public ReferralViewHolder(@NonNull View itemView) {
             super(itemView);
             avatarText = itemView.findViewById(R.id.referral_avatar_text);
             nameText = itemView.findViewById(R.id.referral_name_text);

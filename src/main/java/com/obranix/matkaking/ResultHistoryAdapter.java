@@ -1,6 +1,6 @@
 package com.obranix.matkaking;
 
-import app.support.common.NeverNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,16 +30,16 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
         this.resultList = resultList != null ? resultList : new ArrayList<>();
     }
 
-    @NeverNull
+    @NonNull
     @Override
-    public ResultViewHolder onCreateViewHolder(@NeverNull ViewGroup parent, int viewType) {
+    public ResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_result_history, parent, false);
         return new ResultViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull ResultViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ResultViewHolder holder, int position) {
 
         // -------- MARKET COLUMN --------
         if (position < marketList.size()) {
@@ -66,7 +66,7 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
     public static class ResultViewHolder extends RecyclerView.ViewHolder {
         public final TextView market, result;
 
-        public ResultViewHolder(@NeverNull View itemView) {
+        public ResultViewHolder(@NonNull View itemView) {
             super(itemView);
 
             market = itemView.findViewById(R.id.market);
