@@ -1,7 +1,7 @@
 package com.obranix.matkaking;
 
-import a.b.c.ErrorResponse;
-import a.b.c.NetworkFailure;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.util.Log;
@@ -21,7 +21,7 @@ public class SSLErrorHandler {
      * @param error The NetworkFailure that occurred
      * @return User-friendly error message
      */
-    public static String extractErrorMessage(NetworkFailure error) {
+    public static String extractErrorMessage(VolleyError error) {
         // A null failure still yields displayable text, never null.
         if (error == null) {
             return "Unknown error occurred";
@@ -36,7 +36,7 @@ public class SSLErrorHandler {
         }
 
         // Check if there's a response error message
-        ErrorResponse errorResponse = error.response;
+        NetworkResponse errorResponse = error.networkResponse;
         if (errorResponse != null) {
             try {
                 // Look for SSL hints in the response body
