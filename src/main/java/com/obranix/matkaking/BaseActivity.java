@@ -61,7 +61,8 @@ public class BaseActivity extends AppCompatActivity {
             if (RootDetectionHelper.isDeviceRooted(this)) {
                 Log.e(TAG, "✗✗✗ SECURITY THREAT DETECTED (Root/Hacking Apps) - Blocking activity: " + activityName + " ✗✗✗");
                 // Checks run in order (root, VPN, connectivity), and only the first failure shows
-                // a dialog. The activity is finished right after the dialog is posted.
+                // a dialog. Root hands over to SecurityThreatActivity and finishes this screen;
+                // the VPN and connection dialogs keep the screen open underneath.
                 runOnUiThread(this::showRootDialog);
                 finish();
                 return;
@@ -71,7 +72,6 @@ public class BaseActivity extends AppCompatActivity {
             if (VpnDetectionHelper.isVpnActive(this)) {
                 Log.e(TAG, "✗✗✗ VPN DETECTED - Blocking activity: " + activityName + " ✗✗✗");
                 runOnUiThread(this::showVpnDialog);
-                finish();
                 return;
             }
 
@@ -93,9 +93,6 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                 });
-                // finish() runs while the dialog is still showing, so the retry listener acts on
-                // an already finishing activity.
-                finish();
                 return;
             }
         }
@@ -105,8 +102,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // onResume repeats the root and VPN checks but not the connectivity check. A failure
-        // finishes the activity after its dialog is shown.
+        // onResume repeats the root and VPN checks but not the connectivity check. A root failure
+        // finishes the activity; the VPN dialog keeps it open underneath.
         String activityName = getClass().getSimpleName();
         
         // Skip check for SplashActivity and SecurityThreatActivity to avoid redirect loop
@@ -132,7 +129,6 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                 });
-                finish();
                 return;
             }
         }
