@@ -96,6 +96,7 @@ public class StandInServer {
             "two_digit", "full_sangam", "half_sangam_open", "half_sangam_close", "half_sangam_family_a",
             "half_sangam_family_b", "full_sangam_family"};
     private static final String PAYEE = "standin@upi";
+    private static final double MIN_DEPOSIT = 100, MAX_DEPOSIT = 50000;
 
     private final HttpServer http;
     private final String hostRoot;
@@ -156,10 +157,9 @@ public class StandInServer {
         signedIn.put("verify_direct_upi", this::verifyDirectUpi);
         signedIn.put("verify-imb-payment", this::verifyImbPayment);
         signedIn.put("update-profile", this::updateProfile);
-        signedIn.put("bell-notifications", (in, u) -> list(newestFirst(notifications)));
+        signedIn.put("bell-notifications", (in, u) -> list(notifications(u)));
         signedIn.put("submit-idea", this::submitIdea);
-        signedIn.put("/gateway/limit", (in, u) -> ok("Limits").put("min", config.getDouble("min_deposit"))
-                .put("max", config.getDouble("max_deposit")));
+        signedIn.put("/gateway/limit", (in, u) -> ok("Limits").put("min", MIN_DEPOSIT).put("max", MAX_DEPOSIT));
         for (String g : GATEWAYS) {
             signedIn.put("/gateway/" + g, (in, u) -> gateway(g, in, u));
         }
@@ -310,7 +310,6 @@ public class StandInServer {
         for (String toggle : GAME_TOGGLES) {
             config.put(toggle, "1");
         }
-        config.put("app_version", 1).put("min_deposit", 100.0).put("max_deposit", 50000.0);
         // name, type, open time, close time, is_open, is_close ("1": that session still takes bids)
         market("MORNING STAR", "main", "10:00 AM", "11:00 AM", "1", "1");
         market("DAY MARKET", "main", "01:00 PM", "03:00 PM", "0", "1");
@@ -344,11 +343,11 @@ public class StandInServer {
                 .put("upi_id", ""));
         paymentOptions.put(new JSONObject().put("id", 2).put("type", "upi").put("name", "UPI")
                 .put("bank_details", "").put("upi_id", PAYEE));
-        notify("Welcome", "Welcome to the stand-in server");
+        notify(null, "Welcome", "Welcome to the stand-in server");
     }
 
     private User addUser(String name, String mobile, String password, double wallet) {
-        User user = new User(nextId++, name, mobile, password, wallet);
+        User user = new User(users.size() + 1, name, mobile, password, wallet);
         users.put(mobile, user);
         return user;
     }
@@ -408,8 +407,20 @@ public class StandInServer {
                 .put("amount", Math.abs(amount)).put("before", before).put("after", user.wallet).put("note", note));
     }
 
-    private void notify(String title, String message) throws JSONException {
-        notifications.add(record().put("title", title).put("message", message));
+    /** A notification for one user, or for all (user null). */
+    private void notify(User user, String title, String message) throws JSONException {
+        notifications.add(record().put("user_id", user == null ? 0 : user.id).put("title", title)
+                .put("message", message));
+    }
+
+    private List<JSONObject> notifications(User user) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject n : newestFirst(notifications)) {
+            if (n.optInt("user_id") == 0 || n.optInt("user_id") == user.id) {
+                rows.add(n);
+            }
+        }
+        return rows;
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> rows) {
@@ -477,7 +488,7 @@ public class StandInServer {
         if (paid) {
             User user = payers.get(d.getString("payment_id"));
             move(user, d.getDouble("amount"), "deposit", "Deposit " + d.getString("payment_id"));
-            notify("Deposit", "Deposit of " + d.getDouble("amount") + " credited");
+            notify(user, "Deposit", "Deposit of " + d.getDouble("amount") + " credited");
         }
     }
 
@@ -572,7 +583,7 @@ public class StandInServer {
         if (!mpin.isEmpty() && !mpin.equals(user.mpin)) {
             return fail("Invalid M-PIN");
         }
-        return home(new JSONObject(), user).put("auth", true).put("notifications", notifications.size())
+        return home(new JSONObject(), user).put("auth", true).put("notifications", notifications(user).size())
                 .put("markets", marketsOf("main"));
     }
 
@@ -728,10 +739,9 @@ public class StandInServer {
     }
 
     private JSONObject gateway(String name, JSONObject in, User user) throws JSONException {
-        double amount = in.optDouble("amount", 0), min = config.getDouble("min_deposit"),
-                max = config.getDouble("max_deposit");
-        if (!(amount >= min && amount <= max)) {
-            return fail("Amount must be between " + min + " and " + max);
+        double amount = in.optDouble("amount", 0);
+        if (!(amount >= MIN_DEPOSIT && amount <= MAX_DEPOSIT)) {
+            return fail("Amount must be between " + MIN_DEPOSIT + " and " + MAX_DEPOSIT);
         }
         String paymentId = deposit(user, "gateway", name, amount).getString("payment_id");
         return ok("Payment started").put("payment_url", hostRoot + "/pay/" + paymentId).put("paymentId", paymentId);
