@@ -17,8 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -361,7 +363,7 @@ public class StandInServer {
 
     private String pana() {
         int[] d = {random.nextInt(10), random.nextInt(10), random.nextInt(10)};
-        java.util.Arrays.sort(d);
+        Arrays.sort(d);
         return "" + d[0] + d[1] + d[2];
     }
 
@@ -716,7 +718,7 @@ public class StandInServer {
                 user.details.put(key, "");
             }
         }
-        for (java.util.Iterator<String> keys = user.details.keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = user.details.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!str(in, key).isEmpty()) {
                 user.details.put(key, str(in, key));
