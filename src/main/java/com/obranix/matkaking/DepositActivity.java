@@ -76,7 +76,7 @@ public class DepositActivity extends BaseActivity {
         for (int i = 0; manualDetails != null && i < manualDetails.length(); i++) {
             JSONObject detail = manualDetails.optJSONObject(i);
             if (detail == null) continue;
-            options.add(new PaymentOption(detail.optInt("id"), detail.optString("title"),
+            options.add(new PaymentOption(detail.optInt("id"), detail.optString("name"),
                     detail.optString("bank_details", null), detail.optString("upi_id", null), null));
         }
         for (String gateway : GATEWAYS) {
