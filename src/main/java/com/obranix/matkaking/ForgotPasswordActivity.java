@@ -672,7 +672,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     /**
      * Callback for send OTP API response
      */
-    private static class SendOtpCallback implements ApiService.ApiCallback {
+    static class SendOtpCallback implements ApiService.ApiCallback {
         private final ForgotPasswordActivity forgotPasswordActivity;
         private final String mobileNumber;
         
@@ -683,7 +683,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         
         @Override
         public void onSuccess(JSONObject response) {
-            forgotPasswordActivity.runOnUiThread(() -> {
+            forgotPasswordActivity.runOnUiThread(() -> handleResponse(response, mobileNumber));
+        }
+
+        static void invokeHandleResponse(SendOtpCallback callback, JSONObject response, String mobileNumber) {
+            callback.handleResponse(response, mobileNumber);
+        }
+
+        private void handleResponse(JSONObject response, String mobileNumber) {
                 try {
                     // Debug logging
                     Log.d("ForgotPassword", "=== SEND OTP API RESPONSE RECEIVED ===");
@@ -794,12 +801,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         forgotPasswordActivity.sendOtpButton.setText("Send OTP");
                     }
                 }
-            });
         }
         
         @Override
         public void onError(String error) {
-            forgotPasswordActivity.runOnUiThread(() -> {
+            forgotPasswordActivity.runOnUiThread(() -> handleError(error, mobileNumber));
+        }
+
+        static void invokeHandleError(SendOtpCallback callback, String error, String mobileNumber) {
+            callback.handleError(error, mobileNumber);
+        }
+
+        private void handleError(String error, String mobileNumber) {
                 // Log the error for debugging
                 Log.e("ForgotPassword", "=== SEND OTP API ERROR ===");
                 Log.e("ForgotPassword", "Error Message: " + error);
@@ -817,7 +830,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 // Re-enable button on error
                 forgotPasswordActivity.sendOtpButton.setEnabled(true);
                 forgotPasswordActivity.sendOtpButton.setText("Send OTP");
-            });
         }
     }
     
@@ -900,7 +912,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     /**
      * Callback for verify OTP API response
      */
-    private static class VerifyOtpCallback implements ApiService.ApiCallback {
+    static class VerifyOtpCallback implements ApiService.ApiCallback {
         private final ForgotPasswordActivity forgotPasswordActivity;
         private final String otp;
         
@@ -911,7 +923,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         
         @Override
         public void onSuccess(JSONObject response) {
-            forgotPasswordActivity.runOnUiThread(() -> {
+            forgotPasswordActivity.runOnUiThread(() -> handleResponse(response, otp));
+        }
+
+        static void invokeHandleResponse(VerifyOtpCallback callback, JSONObject response, String otp) {
+            callback.handleResponse(response, otp);
+        }
+
+        private void handleResponse(JSONObject response, String otp) {
                 try {
                     Log.d("ForgotPassword", "verifyForgotOTP Response: " + response.toString());
                     
@@ -975,7 +994,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     forgotPasswordActivity.verifyOtpButton.setEnabled(true);
                     forgotPasswordActivity.verifyOtpButton.setText("Verify OTP");
                 }
-            });
         }
         
         @Override
@@ -1122,12 +1140,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         @Override
         public void onSuccess(JSONObject response) {
             forgotPasswordActivity.runOnUiThread(() -> {
+                boolean timerStarted = false;
                 try {
                     if (response.getBoolean("success")) {
                         Toast.makeText(forgotPasswordActivity, "OTP resent to " + forgotPasswordActivity.currentMobileNumber, Toast.LENGTH_SHORT).show();
                         
                         // Restart timer
                         forgotPasswordActivity.startResendTimer();
+                        timerStarted = true;
                         
                         Log.d("ForgotPassword", "OTP resent successfully to: " + forgotPasswordActivity.currentMobileNumber);
                     } else {
@@ -1137,14 +1157,16 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     Log.e("ForgotPassword", "Error parsing resend OTP response", e);
                     Toast.makeText(forgotPasswordActivity, "Failed to resend OTP", Toast.LENGTH_LONG).show();
                 } finally {
-                    // Always hide loading and re-enable link
+                    // Always hide loading
                     if (forgotPasswordActivity.loadingHelper != null) {
                         forgotPasswordActivity.loadingHelper.hideIfShown();
                     }
-                    // This runs after the success branch has started a new timer. It re-enables
-                    // the link until the timer's first tick sets the countdown text again.
-                    forgotPasswordActivity.resendOtpLink.setEnabled(true);
-                    forgotPasswordActivity.resendOtpLink.setText("Resend OTP");
+                    // A new countdown keeps the link locked until it ends; otherwise the
+                    // link is re-enabled so the user can try again.
+                    if (!timerStarted) {
+                        forgotPasswordActivity.resendOtpLink.setEnabled(true);
+                        forgotPasswordActivity.resendOtpLink.setText("Resend OTP");
+                    }
                 }
             });
         }
