@@ -32,4 +32,12 @@ class BellNotificationsCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardSuccess(BellNotificationsCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void forwardError(BellNotificationsCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

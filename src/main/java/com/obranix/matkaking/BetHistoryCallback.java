@@ -33,4 +33,12 @@ class BetHistoryCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchSuccess(BetHistoryCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void dispatchError(BetHistoryCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

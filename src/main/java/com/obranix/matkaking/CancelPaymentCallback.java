@@ -31,4 +31,12 @@ class CancelPaymentCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Cancel Payment");
     }
+
+    static void dispatchError(CancelPaymentCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
+
+    static void dispatchSuccess(CancelPaymentCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
 }

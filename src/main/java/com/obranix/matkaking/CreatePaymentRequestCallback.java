@@ -31,4 +31,12 @@ class CreatePaymentRequestCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Create Payment Request");
     }
+
+    static void dispatchError(CreatePaymentRequestCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
+
+    static void dispatchSuccess(CreatePaymentRequestCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
 }

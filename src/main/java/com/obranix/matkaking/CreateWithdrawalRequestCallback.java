@@ -32,4 +32,12 @@ class CreateWithdrawalRequestCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Create Withdrawal Request");
     }
+
+    static void dispatchSuccess(CreateWithdrawalRequestCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
+
+    static void dispatchError(CreateWithdrawalRequestCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
 }

@@ -32,4 +32,12 @@ class DepositHistory2Callback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchSuccess(DepositHistory2Callback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void dispatchError(DepositHistory2Callback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

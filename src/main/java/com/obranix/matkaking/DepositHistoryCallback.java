@@ -32,4 +32,12 @@ class DepositHistoryCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchError(DepositHistoryCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void dispatchSuccess(DepositHistoryCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

@@ -31,4 +31,12 @@ class DepositHistoryCallback2 implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Deposit History3");
     }
+
+    static void dispatchSuccess(DepositHistoryCallback2 callback, JSONObject data) {
+        callback.showResult(data);
+    }
+
+    static void dispatchError(DepositHistoryCallback2 callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
 }

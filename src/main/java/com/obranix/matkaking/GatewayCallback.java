@@ -36,4 +36,12 @@ class GatewayCallback implements ApiService.ApiCallback {
         String titleText = "Gateway " + gatewayName;
         RawDataActivity.invokeHandleApiError(activity, message, titleText);
     }
+
+    static void dispatchSuccess(GatewayCallback callback, JSONObject resultJson, String gatewayName) {
+        callback.showResult(resultJson, gatewayName);
+    }
+
+    static void dispatchError(GatewayCallback callback, String message, String gatewayName) {
+        callback.showError(message, gatewayName);
+    }
 }

@@ -32,4 +32,12 @@ class GatewayLimitCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardError(GatewayLimitCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void forwardSuccess(GatewayLimitCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

@@ -32,4 +32,12 @@ class GetConfigCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardSuccess(GetConfigCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void forwardError(GetConfigCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

@@ -33,4 +33,12 @@ class JackpotBetHistoryCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchError(JackpotBetHistoryCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void dispatchSuccess(JackpotBetHistoryCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

@@ -36,7 +36,7 @@ class JackpotCallback implements ApiService.ApiCallback {
                     activity.getRawDataTextView().setText(authErrorMsg);
                     activity.setRawDataContent(authErrorMsg);
                     if (activity.getLoadingHelper() != null) {
-                        activity.getLoadingHelper().hide();
+                        activity.getLoadingHelper().hideIfShown();
                     }
                     activity.getBtnShareWhatsapp().setEnabled(true);
                     activity.getBtnShareText().setEnabled(true);

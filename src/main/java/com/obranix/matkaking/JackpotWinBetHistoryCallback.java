@@ -33,4 +33,12 @@ class JackpotWinBetHistoryCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchSuccess(JackpotWinBetHistoryCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void dispatchError(JackpotWinBetHistoryCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

@@ -33,4 +33,12 @@ class ManualPaymentCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardSuccess(ManualPaymentCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void forwardError(ManualPaymentCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

@@ -32,4 +32,12 @@ class MarketListCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardError(MarketListCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void forwardSuccess(MarketListCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

@@ -829,6 +829,10 @@ public class PanelListActivity extends AppCompatActivity {
             holder.itemView.post(() -> measureHolder(holder));
         }
 
+        static void prepareHolder(PanelViewHolder holder) {
+            measureHolder(holder);
+        }
+
         private static void measureHolder(PanelViewHolder holder) {
             holder.itemView.getWidth();
             holder.itemView.getLayoutParams();

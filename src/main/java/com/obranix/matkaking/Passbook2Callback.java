@@ -33,4 +33,12 @@ class Passbook2Callback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchError(Passbook2Callback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void dispatchSuccess(Passbook2Callback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

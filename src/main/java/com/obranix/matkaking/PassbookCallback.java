@@ -33,4 +33,8 @@ class PassbookCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchError(PassbookCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

@@ -32,4 +32,12 @@ class PaymentRequestsCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardSuccess(PaymentRequestsCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void forwardError(PaymentRequestsCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

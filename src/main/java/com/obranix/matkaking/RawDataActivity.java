@@ -129,9 +129,9 @@ public class RawDataActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("Raw API Data");
-            getSupportActionBar().q(true);
-            getSupportActionBar().r(0f);
+            getSupportActionBar().setTitle("Raw API Data");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setElevation(0f);
         }
     }
 
@@ -409,6 +409,7 @@ public class RawDataActivity extends AppCompatActivity {
                         withdrawAmount = Double.parseDouble(amountStr);
                     }
                 } catch (NumberFormatException e) {
+                    loadingHelper.hideIfShown();
                     Toast.makeText(this, "Please enter a valid withdrawal amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -416,6 +417,7 @@ public class RawDataActivity extends AppCompatActivity {
                 // Empty text stays 0 and is rejected here together with zero and negative amounts.
                 // In every rejected case nothing is sent.
                 if (withdrawAmount <= 0) {
+                    loadingHelper.hideIfShown();
                     Toast.makeText(this, "Please enter a valid withdrawal amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -541,6 +543,42 @@ public class RawDataActivity extends AppCompatActivity {
         }
     }
 
+    void displayResponse(JSONObject data, String title) {
+        displayRawData(data, title);
+    }
+
+    void displayError(String errorMessage, String title) {
+        handleApiError(errorMessage, title);
+    }
+
+    static void invokeDisplayRawData(RawDataActivity activity, JSONObject data, String title) {
+        activity.displayRawData(data, title);
+    }
+
+    static void invokeHandleApiError(RawDataActivity activity, String errorMessage, String title) {
+        activity.handleApiError(errorMessage, title);
+    }
+
+    TextView getRawDataTextView() {
+        return rawDataTextView;
+    }
+
+    void setRawDataContent(String content) {
+        rawDataContent = content;
+    }
+
+    LoadingOverlay getLoadingHelper() {
+        return loadingHelper;
+    }
+
+    Button getBtnShareWhatsapp() {
+        return btnShareWhatsapp;
+    }
+
+    Button getBtnShareText() {
+        return btnShareText;
+    }
+
     /**
      * Touches views directly, so it has to run on the main thread, unlike handleSessionExpired,
      * which posts itself.
@@ -554,7 +592,7 @@ public class RawDataActivity extends AppCompatActivity {
         }
     }
 
-    private void handleSessionExpired() {
+    void handleSessionExpired() {
         Log.d(TAG, "Session expired, logging out user");
 
         // Posted to the UI thread so it can be called from a callback thread. The overlay is

@@ -30,4 +30,12 @@ class ResultHistoryCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Result History");
     }
+
+    static void dispatchError(ResultHistoryCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
+
+    static void dispatchSuccess(ResultHistoryCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
 }

@@ -33,4 +33,12 @@ class StarlineBetHistoryCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchError(StarlineBetHistoryCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void dispatchSuccess(StarlineBetHistoryCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

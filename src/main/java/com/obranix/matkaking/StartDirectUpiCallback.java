@@ -31,4 +31,12 @@ class StartDirectUpiCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Start Direct UPI");
     }
+
+    static void dispatchSuccess(StartDirectUpiCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
+
+    static void dispatchError(StartDirectUpiCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
 }

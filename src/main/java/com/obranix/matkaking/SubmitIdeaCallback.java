@@ -32,4 +32,12 @@ class SubmitIdeaCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardError(SubmitIdeaCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void forwardSuccess(SubmitIdeaCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

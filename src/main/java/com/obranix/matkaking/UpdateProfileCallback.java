@@ -32,4 +32,12 @@ class UpdateProfileCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardError(UpdateProfileCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
+
+    static void forwardSuccess(UpdateProfileCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
 }

@@ -31,4 +31,12 @@ class VerifyDirectUpiCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Verify Direct UPI");
     }
+
+    static void dispatchError(VerifyDirectUpiCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
+
+    static void dispatchSuccess(VerifyDirectUpiCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
 }

@@ -33,4 +33,12 @@ class WinBetHistoryCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void dispatchSuccess(WinBetHistoryCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void dispatchError(WinBetHistoryCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

@@ -33,4 +33,12 @@ class WithdrawDetailsCallback implements ApiService.ApiCallback {
     public void onError(final String errorMessage) {
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
+
+    static void forwardSuccess(WithdrawDetailsCallback callback, JSONObject data) {
+        callback.handleSuccess(data);
+    }
+
+    static void forwardError(WithdrawDetailsCallback callback, String errorMessage) {
+        callback.handleError(errorMessage);
+    }
 }

@@ -32,4 +32,12 @@ class WithdrawalDetailsCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Withdrawal Details");
     }
+
+    static void dispatchError(WithdrawalDetailsCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
+
+    static void dispatchSuccess(WithdrawalDetailsCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
 }

@@ -32,4 +32,12 @@ class WithdrawalHistoryCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Withdrawal History");
     }
+
+    static void dispatchSuccess(WithdrawalHistoryCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
+
+    static void dispatchError(WithdrawalHistoryCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
 }

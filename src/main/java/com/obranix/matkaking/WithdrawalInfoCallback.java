@@ -32,4 +32,12 @@ class WithdrawalInfoCallback implements ApiService.ApiCallback {
     private void showError(String message) {
         RawDataActivity.invokeHandleApiError(activity, message, "Withdrawal Info");
     }
+
+    static void dispatchError(WithdrawalInfoCallback callback, String errorMessage) {
+        callback.showError(errorMessage);
+    }
+
+    static void dispatchSuccess(WithdrawalInfoCallback callback, JSONObject data) {
+        callback.showResult(data);
+    }
 }
