@@ -1,0 +1,3 @@
+package com.obranix.matkaking;
+
+public class MyBidsActivity extends BaseActivity {}
