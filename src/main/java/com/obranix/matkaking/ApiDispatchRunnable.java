@@ -29,79 +29,79 @@ public final class ApiDispatchRunnable implements Runnable {
         // rule is the same: errors take a String and successes take a JSONObject.
         switch (opcode) {
             case 0:
-                RawDataActivity.StartDirectUpiCallback.dispatchError((RawDataActivity.StartDirectUpiCallback) callback, (String) argument);
+                StartDirectUpiCallback.dispatchError((StartDirectUpiCallback) callback, (String) argument);
                 return;
             case 1:
-                RawDataActivity.VerifyDirectUpiCallback.dispatchError((RawDataActivity.VerifyDirectUpiCallback) callback, (String) argument);
+                VerifyDirectUpiCallback.dispatchError((VerifyDirectUpiCallback) callback, (String) argument);
                 return;
             case 2:
-                RawDataActivity.VerifyDirectUpiCallback.dispatchSuccess((RawDataActivity.VerifyDirectUpiCallback) callback, (JSONObject) argument);
+                VerifyDirectUpiCallback.dispatchSuccess((VerifyDirectUpiCallback) callback, (JSONObject) argument);
                 return;
             case 3:
-                RawDataActivity.CancelPaymentCallback.dispatchError((RawDataActivity.CancelPaymentCallback) callback, (String) argument);
+                CancelPaymentCallback.dispatchError((CancelPaymentCallback) callback, (String) argument);
                 return;
             case 4:
-                RawDataActivity.CancelPaymentCallback.dispatchSuccess((RawDataActivity.CancelPaymentCallback) callback, (JSONObject) argument);
+                CancelPaymentCallback.dispatchSuccess((CancelPaymentCallback) callback, (JSONObject) argument);
                 return;
             case 5:
-                RawDataActivity.CreatePaymentRequestCallback.dispatchError((RawDataActivity.CreatePaymentRequestCallback) callback, (String) argument);
+                CreatePaymentRequestCallback.dispatchError((CreatePaymentRequestCallback) callback, (String) argument);
                 return;
             case 6:
-                RawDataActivity.CreatePaymentRequestCallback.dispatchSuccess((RawDataActivity.CreatePaymentRequestCallback) callback, (JSONObject) argument);
+                CreatePaymentRequestCallback.dispatchSuccess((CreatePaymentRequestCallback) callback, (JSONObject) argument);
                 return;
             case 7:
-                RawDataActivity.ManualPaymentCallback.forwardSuccess((RawDataActivity.ManualPaymentCallback) callback, (JSONObject) argument);
+                ManualPaymentCallback.forwardSuccess((ManualPaymentCallback) callback, (JSONObject) argument);
                 return;
             case 8:
-                RawDataActivity.ManualPaymentCallback.forwardError((RawDataActivity.ManualPaymentCallback) callback, (String) argument);
+                ManualPaymentCallback.forwardError((ManualPaymentCallback) callback, (String) argument);
                 return;
             case 9:
-                RawDataActivity.PaymentRequestsCallback.forwardSuccess((RawDataActivity.PaymentRequestsCallback) callback, (JSONObject) argument);
+                PaymentRequestsCallback.forwardSuccess((PaymentRequestsCallback) callback, (JSONObject) argument);
                 return;
             case 10:
-                RawDataActivity.PaymentRequestsCallback.forwardError((RawDataActivity.PaymentRequestsCallback) callback, (String) argument);
+                PaymentRequestsCallback.forwardError((PaymentRequestsCallback) callback, (String) argument);
                 return;
             case 11:
-                RawDataActivity.GatewayLimitCallback.forwardError((RawDataActivity.GatewayLimitCallback) callback, (String) argument);
+                GatewayLimitCallback.forwardError((GatewayLimitCallback) callback, (String) argument);
                 return;
             case 12:
-                RawDataActivity.GatewayLimitCallback.forwardSuccess((RawDataActivity.GatewayLimitCallback) callback, (JSONObject) argument);
+                GatewayLimitCallback.forwardSuccess((GatewayLimitCallback) callback, (JSONObject) argument);
                 return;
             case 13:
-                RawDataActivity.WithdrawDetailsCallback.forwardSuccess((RawDataActivity.WithdrawDetailsCallback) callback, (JSONObject) argument);
+                WithdrawDetailsCallback.forwardSuccess((WithdrawDetailsCallback) callback, (JSONObject) argument);
                 return;
             case 14:
-                RawDataActivity.WithdrawDetailsCallback.forwardError((RawDataActivity.WithdrawDetailsCallback) callback, (String) argument);
+                WithdrawDetailsCallback.forwardError((WithdrawDetailsCallback) callback, (String) argument);
                 return;
             case 15:
-                RawDataActivity.UpdateProfileCallback.forwardError((RawDataActivity.UpdateProfileCallback) callback, (String) argument);
+                UpdateProfileCallback.forwardError((UpdateProfileCallback) callback, (String) argument);
                 return;
             case 16:
-                RawDataActivity.UpdateProfileCallback.forwardSuccess((RawDataActivity.UpdateProfileCallback) callback, (JSONObject) argument);
+                UpdateProfileCallback.forwardSuccess((UpdateProfileCallback) callback, (JSONObject) argument);
                 return;
             case 17:
-                RawDataActivity.BellNotificationsCallback.forwardSuccess((RawDataActivity.BellNotificationsCallback) callback, (JSONObject) argument);
+                BellNotificationsCallback.forwardSuccess((BellNotificationsCallback) callback, (JSONObject) argument);
                 return;
             case 18:
-                RawDataActivity.BellNotificationsCallback.forwardError((RawDataActivity.BellNotificationsCallback) callback, (String) argument);
+                BellNotificationsCallback.forwardError((BellNotificationsCallback) callback, (String) argument);
                 return;
             case 19:
-                RawDataActivity.SubmitIdeaCallback.forwardError((RawDataActivity.SubmitIdeaCallback) callback, (String) argument);
+                SubmitIdeaCallback.forwardError((SubmitIdeaCallback) callback, (String) argument);
                 return;
             case 20:
-                RawDataActivity.SubmitIdeaCallback.forwardSuccess((RawDataActivity.SubmitIdeaCallback) callback, (JSONObject) argument);
+                SubmitIdeaCallback.forwardSuccess((SubmitIdeaCallback) callback, (JSONObject) argument);
                 return;
             case 21:
-                RawDataActivity.MarketListCallback.forwardError((RawDataActivity.MarketListCallback) callback, (String) argument);
+                MarketListCallback.forwardError((MarketListCallback) callback, (String) argument);
                 return;
             case 22:
-                RawDataActivity.MarketListCallback.forwardSuccess((RawDataActivity.MarketListCallback) callback, (JSONObject) argument);
+                MarketListCallback.forwardSuccess((MarketListCallback) callback, (JSONObject) argument);
                 return;
             case 23:
-                RawDataActivity.GetConfigCallback.forwardSuccess((RawDataActivity.GetConfigCallback) callback, (JSONObject) argument);
+                GetConfigCallback.forwardSuccess((GetConfigCallback) callback, (JSONObject) argument);
                 return;
             case 24:
-                RawDataActivity.GetConfigCallback.forwardError((RawDataActivity.GetConfigCallback) callback, (String) argument);
+                GetConfigCallback.forwardError((GetConfigCallback) callback, (String) argument);
                 return;
             case 25:
                 RedBracketActivity.ResponseCallback.dispatchSuccess((RedBracketActivity.ResponseCallback) callback, (JSONObject) argument);
