@@ -1,0 +1,26 @@
+package com.obranix.matkaking;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * The Dp Motor bid screen: its rows delete through ClickDispatchListener opcode 4.
+ */
+public class DpMotorActivity extends UniversalBettingActivity {
+
+    @Override
+    BidAdapter createAdapter(List<Bid> bids) {
+        return new BidAdapter(bids);
+    }
+
+    static class BidAdapter extends UniversalBettingActivity.BidAdapter {
+        BidAdapter(List<Bid> bids) {
+            super(bids, 4);
+        }
+
+        static void onItemClick(BidAdapter adapter, int position, View view) {
+            adapter.removeBid(position);
+        }
+    }
+}
