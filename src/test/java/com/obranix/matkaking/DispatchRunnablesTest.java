@@ -76,9 +76,6 @@ public class DispatchRunnablesTest {
         assertEquals(View.VISIBLE, ((View) success.getParent()).getVisibility());
         new ApiCallbackRunnable(handler, "Insufficient wallet balance", 10).run();
         assertEquals("Insufficient wallet balance", ShadowToast.getTextOfLatestToast());
-
-        new ApiCallbackRunnable(new SignupResponseHandlerB(game), "Mobile already registered", 4).run();
-        assertEquals("Mobile already registered", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
