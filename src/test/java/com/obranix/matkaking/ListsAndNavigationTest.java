@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,7 @@ public class ListsAndNavigationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((android.widget.TextView) row.itemView.findViewById(id)).getText().toString();
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private <H extends RecyclerView.ViewHolder> H bind(RecyclerView.Adapter<H> adapter, int position) {
