@@ -1,3 +1,7 @@
 package com.obranix.matkaking;
 
-public class AllInOneActivity extends UniversalBettingActivity {}
+/**
+ * The All In One bid screen; it uses UniversalBettingActivity's rows and callback.
+ */
+public class AllInOneActivity extends UniversalBettingActivity {
+}

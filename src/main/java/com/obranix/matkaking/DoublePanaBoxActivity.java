@@ -1,3 +1,7 @@
 package com.obranix.matkaking;
 
-public class DoublePanaBoxActivity extends UniversalBettingActivity {}
+/**
+ * The Double Pana Box bid screen; it uses UniversalBettingActivity's rows and callback.
+ */
+public class DoublePanaBoxActivity extends UniversalBettingActivity {
+}

@@ -1,3 +1,12 @@
 package com.obranix.matkaking;
 
-public class JodiDigitBoxActivity extends UniversalBettingActivity {}
+/**
+ * The Jodi Digit Box bid screen: its bids are answered through JodiDigitBoxResponseHandler.
+ */
+public class JodiDigitBoxActivity extends UniversalBettingActivity {
+
+    @Override
+    ApiService.ApiCallback createCallback() {
+        return new JodiDigitBoxResponseHandler(this);
+    }
+}

@@ -1,3 +1,5 @@
 package com.obranix.matkaking;
 
-public class PassbookActivity extends BaseActivity {}
+/** The passbook screen, reached from the bottom navigation; it shows its name. */
+public class PassbookActivity extends BaseActivity {
+}

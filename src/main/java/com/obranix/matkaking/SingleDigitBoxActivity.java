@@ -1,3 +1,12 @@
 package com.obranix.matkaking;
 
-public class SingleDigitBoxActivity extends UniversalBettingActivity {}
+/**
+ * The Single Digit Box bid screen: its bids are answered through SingleDigitBoxResponseHandler.
+ */
+public class SingleDigitBoxActivity extends UniversalBettingActivity {
+
+    @Override
+    ApiService.ApiCallback createCallback() {
+        return new SingleDigitBoxResponseHandler(this);
+    }
+}

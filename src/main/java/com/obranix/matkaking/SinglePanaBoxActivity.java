@@ -1,3 +1,12 @@
 package com.obranix.matkaking;
 
-public class SinglePanaBoxActivity extends UniversalBettingActivity {}
+/**
+ * The Single Pana Box bid screen: its bids are answered through SinglePanaBoxResponseHandler.
+ */
+public class SinglePanaBoxActivity extends UniversalBettingActivity {
+
+    @Override
+    ApiService.ApiCallback createCallback() {
+        return new SinglePanaBoxResponseHandler(this);
+    }
+}

@@ -1,3 +1,12 @@
 package com.obranix.matkaking;
 
-public class TriplePanaBoxActivity extends UniversalBettingActivity {}
+/**
+ * The Triple Pana Box bid screen: its bids are answered through TriplePanaBoxResponseHandler.
+ */
+public class TriplePanaBoxActivity extends UniversalBettingActivity {
+
+    @Override
+    ApiService.ApiCallback createCallback() {
+        return new TriplePanaBoxResponseHandler(this);
+    }
+}
