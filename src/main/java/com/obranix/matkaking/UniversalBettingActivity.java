@@ -103,8 +103,12 @@ public class UniversalBettingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        refreshWallet();
+        UiHelper.fetchWallet(this, () -> runOnUiThread(this::refreshWallet));
+    }
+
+    private void refreshWallet() {
         UiHelper.showWallet(headerWallet, this);
-        UiHelper.fetchWallet(this, () -> runOnUiThread(() -> UiHelper.showWallet(headerWallet, this)));
     }
 
     @Override
@@ -170,7 +174,7 @@ public class UniversalBettingActivity extends BaseActivity {
         loadingOverlay.hideIfShown();
         if (response.has("wallet")) {
             AppConfig.getInstance(this).setWalletAmount(response.optDouble("wallet"));
-            UiHelper.showWallet(headerWallet, this);
+            refreshWallet();
         }
         bids.clear();
         adapter.notifyDataSetChanged();

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -22,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BettingTest {
@@ -39,17 +41,24 @@ public class BettingTest {
         AuthManager.getInstance(app).saveSession(standIn.server().signIn(MOBILE), "1", MOBILE);
     }
 
-    /** A game screen started with PanelListActivity's six extras, once the wallet has been fetched. */
-    private UniversalBettingActivity open(Class<? extends UniversalBettingActivity> game) {
-        Intent intent = new Intent(app, game)
-                .putExtra("market_name", "MORNING STAR").putExtra("game_type", "main")
+    private static Intent marketExtras(Intent intent) {
+        return intent.putExtra("market_name", "MORNING STAR").putExtra("game_type", "main")
                 .putExtra("is_open", "1").putExtra("is_close", "1")
                 .putExtra("open_time", "10:00 AM").putExtra("close_time", "11:00 AM");
+    }
+
+    /** The game screen started with this intent, once the wallet has been fetched. */
+    private UniversalBettingActivity open(Class<? extends UniversalBettingActivity> game,
+                                          Intent intent) {
         UniversalBettingActivity activity = Robolectric.buildActivity(game, intent).setup().get();
         TextView wallet = activity.findViewById(R.id.header_wallet);
         String shown = String.valueOf((int) standIn.server().wallet(MOBILE));
         StandInRule.await(() -> wallet.getText().toString().contains(shown));
         return activity;
+    }
+
+    private UniversalBettingActivity open(Class<? extends UniversalBettingActivity> game) {
+        return open(game, marketExtras(new Intent(app, game)));
     }
 
     private static void addBid(UniversalBettingActivity activity, String digit, String points) {
@@ -58,13 +67,16 @@ public class BettingTest {
         activity.findViewById(R.id.add_bid_button).performClick();
     }
 
-    /** The bid rows on screen, laid out as they are now. */
-    private static RecyclerView rows(UniversalBettingActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.bid_list);
+    /** The list laid out as it is now. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
         return list;
+    }
+
+    private static RecyclerView rows(UniversalBettingActivity activity) {
+        return laidOut(activity.findViewById(R.id.bid_list));
     }
 
     private static View row(UniversalBettingActivity activity, int position) {
@@ -86,8 +98,16 @@ public class BettingTest {
     }
 
     @Test
-    public void singleAnkBidsAreConfirmedAndPlaced() throws Exception {
-        UniversalBettingActivity activity = open(SingleAnkActivity.class);
+    public void singleAnkFromPanelListIsConfirmedAndPlaced() throws Exception {
+        PanelListActivity panels = Robolectric.buildActivity(PanelListActivity.class,
+                marketExtras(new Intent(app, PanelListActivity.class))).setup().get();
+        RecyclerView cards = laidOut(panels.findViewById(R.id.panel_list_recycler));
+        View card = cards.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("Single Ank", text(card, R.id.panel_title));
+        card.performClick();
+        Intent started = shadowOf(panels).getNextStartedActivity();
+        assertEquals(SingleAnkActivity.class.getName(), started.getComponent().getClassName());
+        UniversalBettingActivity activity = open(SingleAnkActivity.class, started);
         addBid(activity, "3", "100");
         addBid(activity, "7", "50");
         addBid(activity, "9", "20");
@@ -114,14 +134,15 @@ public class BettingTest {
         assertEquals("Single Ank", placed().getJSONObject(0).getString("game"));
         assertEquals("MORNING STAR", placed().getJSONObject(0).getString("market"));
         StandInRule.await(() -> activity.findViewById(R.id.success_text).isShown());
-        assertEquals("Bid Submitted Successfully!", text(activity.getWindow().getDecorView(), R.id.success_text));
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("Bid Submitted Successfully!", text(screen, R.id.success_text));
         assertEquals(0, rows(activity).getAdapter().getItemCount());
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.header_wallet).contains("950"));
+        assertTrue(text(screen, R.id.header_wallet).contains("950"));
     }
 
     @Test
     public void ownAndUniversalRowsDeleteAndSubmit() throws Exception {
-        for (Class<? extends UniversalBettingActivity> game : java.util.Arrays.asList(
+        for (Class<? extends UniversalBettingActivity> game : Arrays.asList(
                 JodiDigitActivity.class, SingleDigitBoxActivity.class)) {
             UniversalBettingActivity activity = open(game);
             int before = placed().length();
@@ -131,7 +152,7 @@ public class BettingTest {
             submit(activity).findViewById(R.id.submit_button).performClick();
             StandInRule.await(() -> placed().length() == before + 1);
             assertEquals("34", placed().getJSONObject(before).getString("digit"));
-            assertEquals(activity.getTitle().toString(), placed().getJSONObject(before).getString("game"));
+            assertEquals(activity.getTitle(), placed().getJSONObject(before).getString("game"));
         }
         assertEquals(960.0, standIn.server().wallet(MOBILE), 0);
     }
@@ -145,7 +166,8 @@ public class BettingTest {
 
         addBid(activity, "123", "5000");
         submit(activity).findViewById(R.id.submit_button).performClick();
-        StandInRule.await(() -> "Insufficient wallet balance".equals(ShadowToast.getTextOfLatestToast()));
+        StandInRule.await(() -> "Insufficient wallet balance"
+                .equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.findViewById(R.id.loading_text).isShown());
         assertEquals(0, placed().length());
         assertEquals(1000.0, standIn.server().wallet(MOBILE), 0);
