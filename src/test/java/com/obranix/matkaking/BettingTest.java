@@ -158,12 +158,14 @@ public class BettingTest {
     }
 
     @Test
-    public void emptyListAndOverWalletBidsAreRefused() {
+    public void emptyAndOverWalletBidsAreRefused() {
         UniversalBettingActivity activity = open(DoublePanaBoxActivity.class);
         activity.findViewById(R.id.submit_bids_button).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(app.getString(R.string.bets_no_bids), ShadowToast.getTextOfLatestToast());
 
+        addBid(activity, "123", "");
+        assertEquals(app.getString(R.string.bets_enter_digit_points), ShadowToast.getTextOfLatestToast());
         addBid(activity, "123", "5000");
         submit(activity).findViewById(R.id.submit_button).performClick();
         StandInRule.await(() -> "Insufficient wallet balance"
