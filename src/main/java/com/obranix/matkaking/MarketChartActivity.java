@@ -1,3 +1,5 @@
 package com.obranix.matkaking;
 
-public class MarketChartActivity extends BaseActivity {}
+/** The market chart screen, reached from the bottom navigation; it shows its name. */
+public class MarketChartActivity extends BaseActivity {
+}

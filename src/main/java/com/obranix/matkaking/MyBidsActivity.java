@@ -1,3 +1,5 @@
 package com.obranix.matkaking;
 
-public class MyBidsActivity extends BaseActivity {}
+/** The my-bids screen, reached from the bottom navigation; it shows its name. */
+public class MyBidsActivity extends BaseActivity {
+}
