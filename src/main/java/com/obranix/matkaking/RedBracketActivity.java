@@ -35,29 +35,17 @@ public class RedBracketActivity extends UniversalBettingActivity {
     /**
      * Hands the Red Bracket bid result to its screen on the UI thread.
      */
-    static class ResponseCallback implements ApiService.ApiCallback {
-        private final RedBracketActivity activity;
-
+    static class ResponseCallback extends BidResponseHandler {
         ResponseCallback(RedBracketActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> dispatchSuccess(this, response));
-        }
-
-        @Override
-        public void onError(String error) {
-            activity.runOnUiThread(() -> dispatchError(this, error));
+            super(activity);
         }
 
         static void dispatchSuccess(ResponseCallback callback, JSONObject response) {
-            callback.activity.showBidResult(response);
+            handleResponse(callback, response);
         }
 
         static void dispatchError(ResponseCallback callback, String message) {
-            callback.activity.showBidError(message);
+            handleMessage(callback, message);
         }
     }
 }

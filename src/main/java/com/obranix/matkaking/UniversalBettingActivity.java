@@ -56,17 +56,7 @@ public class UniversalBettingActivity extends BaseActivity {
 
     /** The callback that takes the place-bids answer; a game with a response handler returns it. */
     ApiService.ApiCallback createCallback() {
-        return new ApiService.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                runOnUiThread(() -> showBidResult(response));
-            }
-
-            @Override
-            public void onError(String error) {
-                runOnUiThread(() -> showBidError(error));
-            }
-        };
+        return new BidResponseHandler(this);
     }
 
     @Override
