@@ -35,8 +35,9 @@ import java.util.Random;
  *
  * Paths: POST JSON to /api/&lt;endpoint&gt; (the endpoints ApiService calls), POST /gateway/&lt;name&gt;
  * and /gateway/limit, and the plain gateway page GET /pay/&lt;paymentId&gt; with links to
- * /pay/&lt;id&gt;/success (pays and credits the wallet), /pay/&lt;id&gt;/failure and
- * /pay/&lt;id&gt;/callback?payment=success&amp;status=failed (counts as paid, as the app reads it).
+ * /pay/&lt;id&gt;/pay (pays, credits the wallet and redirects to /pay/&lt;id&gt;/success),
+ * /pay/&lt;id&gt;/failure (marks it failed) and /pay/&lt;id&gt;/callback?payment=success&amp;status=failed
+ * (a failure, as the app reads it; marks nothing).
  * An endpoint that takes a session answers an empty one with 200 {success:false, auth:false,
  * message:"Authentication required"} and an unknown one with HTTP 401 {success:false,
  * message:"Unauthorized: session expired"}.
@@ -798,7 +799,7 @@ public class StandInServer {
                 .put("status", d.getString("status")).put("message", "Payment " + d.getString("status"));
     }
 
-    /** GET /pay/&lt;id&gt;[/success|/failure|/callback]: the stand-in gateway page. */
+    /** GET /pay/&lt;id&gt;[/pay|/success|/failure|/callback]: the stand-in gateway page. */
     private void payPage(HttpExchange ex, String path) throws IOException, JSONException {
         String[] parts = path.split("/");
         User user = parts.length > 2 ? payers.get(parts[2]) : null;
@@ -807,19 +808,21 @@ public class StandInServer {
             write(ex, 404, "text/html; charset=utf-8", "<html><body><p>Unknown payment</p></body></html>");
             return;
         }
-        String action = parts.length > 3 ? parts[3] : "", query = ex.getRequestURI().getQuery();
-        if (action.equals("success") || action.equals("callback") && query != null
-                && query.contains("payment=success")) {
+        String action = parts.length > 3 ? parts[3] : "";
+        String base = hostRoot + "/pay/" + d.getString("payment_id");
+        if (action.equals("pay")) {
             settle(d, true);
-        } else if (action.equals("failure") || action.equals("callback")) {
+            ex.getResponseHeaders().set("Location", base + "/success");
+            write(ex, 302, "text/html; charset=utf-8", "");
+            return;
+        } else if (action.equals("failure")) {
             settle(d, false);
         }
-        String base = hostRoot + "/pay/" + d.getString("payment_id");
         String html = "<html><body><h3>Stand-in gateway: " + d.getString("mode") + "</h3>"
                 + "<p>Payment " + d.getString("payment_id") + ", amount " + d.getDouble("amount")
                 + ": " + d.getString("status") + "</p>"
                 + (!"pending".equals(d.getString("status")) ? "" :
-                "<p><a href=\"" + base + "/success\">Pay</a></p>"
+                "<p><a href=\"" + base + "/pay\">Pay</a></p>"
                 + "<p><a href=\"" + base + "/failure\">Cancel payment</a></p>"
                 + "<p><a href=\"" + base + "/callback?payment=success&amp;status=failed\">Gateway callback</a></p>"
                 + "<p><a href=\"" + upiLink(d).replace("&", "&amp;") + "\">Pay with a UPI app</a></p>")

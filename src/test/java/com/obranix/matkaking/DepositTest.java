@@ -88,6 +88,14 @@ public class DepositTest {
         throw new AssertionError("No link with " + part);
     }
 
+    /** Follows the page's Pay link as the WebView does: the gateway takes the payment and redirects; returns where to. */
+    private static String pay(Intent page) throws Exception {
+        String pay = link(page, page.getStringExtra(PaymentWebViewActivity.EXTRA_PAYMENT_URL) + "/pay");
+        HttpURLConnection connection = (HttpURLConnection) new URL(pay).openConnection();
+        connection.getInputStream().close();
+        return connection.getURL().toString();
+    }
+
     private static String get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
@@ -134,7 +142,7 @@ public class DepositTest {
     @Test
     public void gatewaySuccessLeadsHome() throws Exception {
         Intent page = startGateway("upigateway");
-        PaymentWebViewActivity activity = navigate(page, link(page, "/success"));
+        PaymentWebViewActivity activity = navigate(page, pay(page));
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Payment completed successfully!", ShadowToast.getTextOfLatestToast());
     }
@@ -151,13 +159,11 @@ public class DepositTest {
 
         // not yet paid: the server's check turns the success page down
         Intent imb = startGateway("imbgateway");
-        PaymentWebViewActivity unpaid = navigate(imb, link(imb, "/success"));
+        PaymentWebViewActivity unpaid = navigate(imb, imb.getStringExtra(PaymentWebViewActivity.EXTRA_PAYMENT_URL) + "/success");
         StandInRule.await(unpaid::isFinishing);
         assertNull(shadowOf(unpaid).getNextStartedActivity());
 
-        String paid = link(imb, "/success");
-        get(paid);
-        PaymentWebViewActivity activity = navigate(imb, paid);
+        PaymentWebViewActivity activity = navigate(imb, pay(imb));
         StandInRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
