@@ -1,7 +1,5 @@
 package com.obranix.matkaking;
 
-import android.view.View;
-
 import java.util.List;
 
 /**
@@ -23,10 +21,6 @@ public class HalfSangamFamilyAActivity extends UniversalBettingActivity {
     static class BidAdapter extends UniversalBettingActivity.BidAdapter {
         BidAdapter(List<Bid> bids) {
             super(bids, 9);
-        }
-
-        static void onItemClick(BidAdapter adapter, int position, View view) {
-            adapter.removeBid(position);
         }
     }
 }

@@ -1,18 +1,15 @@
 package com.obranix.matkaking;
 
-import android.widget.Toast;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fills HomeActivity's market list from the market-list answer on the UI thread.
+ * Fills HomeActivity's market list from the market-list answer on the UI thread; an error is shown
+ * as a Toast.
  */
-class HomeResponseHandlerB implements ApiService.ApiCallback {
-    private final HomeActivity activity;
-
+class HomeResponseHandlerB extends ToastResponseHandler {
     HomeResponseHandlerB(HomeActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
@@ -20,17 +17,12 @@ class HomeResponseHandlerB implements ApiService.ApiCallback {
         activity.runOnUiThread(() -> handleResponse(this, response));
     }
 
-    @Override
-    public void onError(String error) {
-        activity.runOnUiThread(() -> Toast.makeText(activity, error, Toast.LENGTH_SHORT).show());
-    }
-
     static void handleResponse(HomeResponseHandlerB handler, JSONObject response) {
         JSONArray markets = response.optJSONArray("data");
         if (markets == null) {
-            Toast.makeText(handler.activity, response.optString("message"), Toast.LENGTH_SHORT).show();
+            handleMessage(handler, response.optString("message"));
             return;
         }
-        handler.activity.showMarkets(markets);
+        ((HomeActivity) handler.activity).showMarkets(markets);
     }
 }

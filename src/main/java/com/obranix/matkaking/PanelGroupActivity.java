@@ -1,7 +1,5 @@
 package com.obranix.matkaking;
 
-import android.view.View;
-
 import java.util.List;
 
 /**
@@ -17,10 +15,6 @@ public class PanelGroupActivity extends UniversalBettingActivity {
     static class BidAdapter extends UniversalBettingActivity.BidAdapter {
         BidAdapter(List<Bid> bids) {
             super(bids, 15);
-        }
-
-        static void onItemClick(BidAdapter adapter, int position, View view) {
-            adapter.removeBid(position);
         }
     }
 }

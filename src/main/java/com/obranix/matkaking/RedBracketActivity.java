@@ -1,7 +1,5 @@
 package com.obranix.matkaking;
 
-import android.view.View;
-
 import org.json.JSONObject;
 
 import java.util.List;
@@ -25,10 +23,6 @@ public class RedBracketActivity extends UniversalBettingActivity {
     static class BidAdapter extends UniversalBettingActivity.BidAdapter {
         BidAdapter(List<Bid> bids) {
             super(bids, 16);
-        }
-
-        static void onItemClick(BidAdapter adapter, int position, View view) {
-            adapter.removeBid(position);
         }
     }
 

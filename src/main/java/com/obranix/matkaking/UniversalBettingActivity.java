@@ -210,6 +210,11 @@ public class UniversalBettingActivity extends BaseActivity {
             notifyDataSetChanged();
         }
 
+        /** A row's delete tap, as ClickDispatchListener hands it on under each game's adapter. */
+        static void onItemClick(BidAdapter adapter, int position, View view) {
+            adapter.removeBid(position);
+        }
+
         @NonNull
         @Override
         public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
