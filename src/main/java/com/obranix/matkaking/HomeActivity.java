@@ -1,0 +1,3 @@
+package com.obranix.matkaking;
+
+public class HomeActivity extends BaseActivity {}
