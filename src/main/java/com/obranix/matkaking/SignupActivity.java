@@ -28,9 +28,6 @@ public class SignupActivity extends BaseActivity {
     }
 
     private void handleSignup() {
-        String name = nameEditText.getText().toString().trim();
-        String mobile = mobileEditText.getText().toString().trim();
-        String password = passwordEditText.getText().toString().trim();
         for (EditText field : new EditText[]{nameEditText, mobileEditText, passwordEditText}) {
             if (TextUtils.isEmpty(field.getText().toString().trim())) {
                 field.setError(getString(R.string.gate_field_required));
@@ -38,7 +35,9 @@ public class SignupActivity extends BaseActivity {
                 return;
             }
         }
+        String mobile = mobileEditText.getText().toString().trim();
         signupButton.setEnabled(false);
-        ApiService.getInstance(this).register(name, mobile, password, new SignupResponseHandlerA(this, mobile));
+        ApiService.getInstance(this).register(nameEditText.getText().toString().trim(), mobile,
+                passwordEditText.getText().toString().trim(), new SignupResponseHandlerA(this, mobile));
     }
 }

@@ -49,6 +49,7 @@ public class StartTest {
 
         Screens.click(permission, R.id.btn_enable);
         assertEquals(POST_NOTIFICATIONS, shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).clearNextStartedActivities(); // the system's permission prompt
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS);
         permission.onRequestPermissionsResult(1001, new String[]{POST_NOTIFICATIONS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
