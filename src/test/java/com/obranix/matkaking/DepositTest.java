@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -127,6 +136,18 @@ public class DepositTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please provide at least one"));
 
+        // the picker hands back an image from MediaStore once photo access is allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        bank.findViewById(R.id.upload_image_btn).performClick();
+        ContentResolver resolver = bank.getContentResolver();
+        Uri image = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (OutputStream out = resolver.openOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(bank).receiveResult(shadowOf(bank).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(image));
+        assertEquals(View.VISIBLE, bank.findViewById(R.id.uploaded_image).getVisibility());
+
         ((EditText) bank.findViewById(R.id.transaction_id_input)).setText("UTR12345");
         bank.findViewById(R.id.submit_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -135,6 +156,7 @@ public class DepositTest {
         JSONObject stored = standIn.server().deposits(MOBILE).getJSONObject(0);
         assertEquals(1000.0, stored.getDouble("amount"), 0);
         assertEquals("UTR12345", stored.getString("transaction_id"));
+        assertTrue(stored.getBoolean("has_image"));
         assertEquals(HomeActivity.class.getName(), shadowOf(bank).getNextStartedActivity().getComponent().getClassName());
         assertTrue(bank.isFinishing());
     }
