@@ -10,6 +10,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -20,6 +21,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -29,7 +31,7 @@ public class VolleySSLHelper {
     private static final String TAG = "VolleySSLHelper";
 
     /**
-     * Creates a new HurlStack whose HTTPS connections use the permissive SSL configuration
+     * Creates a new HurlStack whose HTTPS connections use the SSL configuration below
      */
     public static HurlStack createSSLHurlStack() {
         SSLSocketFactory sslSocketFactory = createSSLSocketFactory();
@@ -55,16 +57,16 @@ public class VolleySSLHelper {
                         // Configure hostname verifier based on API level
                         int apiLevel = Build.VERSION.SDK_INT;
                         if (apiLevel <= 27) {
-                            // Accept all hostnames
+                            // The default hostname verifier decides
                             httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
                                 public boolean verify(String hostname, SSLSession session) {
-                                    Log.d(TAG, "Hostname verification (API 24-27): " + hostname + " - ACCEPTED");
-                                    return true;
+                                    Log.d(TAG, "Hostname verification (API 24-27): " + hostname);
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                 }
                             });
                         } else if (apiLevel >= 28) {
-                            // Try the default hostname verifier first
+                            // The default hostname verifier decides
                             final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                             httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
@@ -75,19 +77,19 @@ public class VolleySSLHelper {
                                             return true;
                                         }
                                     } catch (Exception e) {
-                                        Log.w(TAG, "Default hostname verification failed, using permissive: " + hostname);
+                                        Log.w(TAG, "Default hostname verification failed: " + hostname);
                                     }
-                                    // If default verification fails, accept anyway
-                                    Log.d(TAG, "Hostname verification (fallback): " + hostname + " - ACCEPTED");
-                                    return true;
+                                    // If default verification fails, the host is rejected
+                                    Log.d(TAG, "Hostname verification (default): " + hostname + " - REJECTED");
+                                    return false;
                                 }
                             });
                         } else {
                             httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
                                 public boolean verify(String hostname, SSLSession session) {
-                                    Log.d(TAG, "Hostname verification (compat): " + hostname + " - ACCEPTED");
-                                    return true;
+                                    Log.d(TAG, "Hostname verification (compat): " + hostname);
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                 }
                             });
                         }
@@ -104,20 +106,24 @@ public class VolleySSLHelper {
     }
 
     /**
-     * Returns the permissive SSL socket factory used for all API levels
+     * Returns the SSL socket factory used for all API levels
      */
     private static SSLSocketFactory createSSLSocketFactory() {
-        Log.d(TAG, "Using permissive SSL mode for API 24+ compatibility");
+        Log.d(TAG, "Using the platform's trusted certificates for API 24+");
         
         return createPermissiveSSLSocketFactory();
     }
     
     /**
-     * Creates a permissive SSL socket factory that accepts certificates without strict validation
+     * Creates an SSL socket factory that checks server certificates with the platform's default
+     * trust manager
      */
     private static SSLSocketFactory createPermissiveSSLSocketFactory() {
         try {
-            // Trust manager that never rejects a server certificate
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager platformTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+            // Trust manager that leaves server certificates to the platform's default one
             TrustManager[] trustManagers = new TrustManager[]{
                 new X509TrustManager() {
                     @Override
@@ -127,20 +133,9 @@ public class VolleySSLHelper {
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType) 
                             throws CertificateException {
-                        if (chain != null && chain.length > 0) {
-                            try {
-                                // Validity check only; failures are logged and accepted
-                                for (X509Certificate cert : chain) {
-                                    cert.checkValidity();
-                                }
-                                Log.d(TAG, "Certificate validated (permissive mode): " + chain.length + " certificates");
-                            } catch (CertificateException e) {
-                                Log.w(TAG, "Certificate validity check: " + e.getMessage() + " - ACCEPTING for API 24+ compatibility");
-                            }
-                        } else {
-                            // Empty chain - accept anyway
-                            Log.w(TAG, "Certificate chain is empty, but accepting for API 24+ compatibility");
-                        }
+                        // A chain the platform does not trust throws and the connection fails
+                        platformTrustManager.checkServerTrusted(chain, authType);
+                        Log.d(TAG, "Certificate validated: " + chain.length + " certificates");
                     }
                     
                     @Override
@@ -150,15 +145,15 @@ public class VolleySSLHelper {
                 }
             };
             
-            // Create SSL context with permissive trust manager
+            // Create SSL context with that trust manager
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new SecureRandom());
             
-            Log.d(TAG, "✅ Using permissive SSL configuration for API 24+ compatibility");
+            Log.d(TAG, "✅ Using the platform's trusted certificates for API 24+");
             
             return sslContext.getSocketFactory();
         } catch (Exception e) {
-            Log.e(TAG, "Error creating permissive SSL factory: " + e.getMessage(), e);
+            Log.e(TAG, "Error creating SSL factory: " + e.getMessage(), e);
             return null;
         }
     }
