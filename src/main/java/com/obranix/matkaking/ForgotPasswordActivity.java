@@ -249,6 +249,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             mobileEditText.requestFocus();
             return;
         }
+        // Send and keep the digits that were validated
+        mobile = mobile.replaceAll("[^0-9]", "");
         
         // Debug logging
         Log.d("ForgotPassword", "=== SEND OTP REQUEST START ===");
@@ -398,7 +400,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         Log.d("ForgotPassword", "=== Update Password Debug Info ===");
         Log.d("ForgotPassword", "Mobile: " + currentMobileNumber);
         Log.d("ForgotPassword", "Session Token Length: " + apiToken.length());
-        Log.d("ForgotPassword", "Session Token (first 30 chars): " + apiToken.substring(0, Math.min(30, apiToken.length())));
         Log.d("ForgotPassword", "Current OTP: " + (currentOtp != null ? "SET" : "NULL"));
         Log.d("ForgotPassword", "New Password Length: " + newPassword.length());
         Log.d("ForgotPassword", "================================");
@@ -619,6 +620,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // verified state is dropped.
             if (isOtpSent) {
                 otpVerificationCard.setVisibility(View.VISIBLE);
+                // The OTP is verified again from here; the countdown was stopped, so resend is open
+                isOtpVerified = false;
+                resendOtpLink.setEnabled(true);
+                resendOtpLink.setText("Resend OTP");
             } else {
                 forgotPasswordForm.setVisibility(View.VISIBLE);
                 // Reset all states
@@ -691,6 +696,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
 
         private void handleResponse(JSONObject response, String mobileNumber) {
+                boolean bypassStarted = false;
                 try {
                     // Debug logging
                     Log.d("ForgotPassword", "=== SEND OTP API RESPONSE RECEIVED ===");
@@ -719,6 +725,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             // Call verifyForgotOTP with empty OTP
                             forgotPasswordActivity.apiService.verifyForgotOtp(mobileNumber, "", 
                                     new SendOtpBypassCallback(this));
+                            bypassStarted = true;
                             return;
                         }
                         
@@ -790,13 +797,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     Log.e("ForgotPassword", "===========================");
                     Toast.makeText(forgotPasswordActivity, "Failed to send OTP", Toast.LENGTH_LONG).show();
                 } finally {
-                    // Always hide loading and reset button state
-                    if (forgotPasswordActivity.loadingHelper != null) {
+                    // Hide loading and reset button state, unless the bypass callback resolves them
+                    if (forgotPasswordActivity.loadingHelper != null && !bypassStarted) {
                         forgotPasswordActivity.loadingHelper.hideIfShown();
                     }
                     
                     // Reset button only if on initial form (not OTP verification)
-                    if (forgotPasswordActivity.forgotPasswordForm.getVisibility() == View.VISIBLE) {
+                    if (forgotPasswordActivity.forgotPasswordForm.getVisibility() == View.VISIBLE && !bypassStarted) {
                         forgotPasswordActivity.sendOtpButton.setEnabled(true);
                         forgotPasswordActivity.sendOtpButton.setText("Send OTP");
                     }
@@ -856,6 +863,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         private void handleError(String error) {
             ForgotPasswordActivity forgotPasswordActivity = sendOtpCallback.forgotPasswordActivity;
             Log.e("ForgotPassword", "Verify OTP error: " + error);
+            Toast.makeText(forgotPasswordActivity, "Failed to verify OTP: " + error, Toast.LENGTH_LONG).show();
             
             if (forgotPasswordActivity.loadingHelper != null) {
                 forgotPasswordActivity.loadingHelper.hideIfShown();
@@ -882,6 +890,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     if (forgotPasswordActivity.apiToken.isEmpty()) {
                         forgotPasswordActivity.apiToken = response.optString("session_token", "");
                     }
+                    // The password card needs the token; without it the user starts over
+                    if (forgotPasswordActivity.apiToken.isEmpty()) {
+                        handleError("Session token not received. Please try again.");
+                        return;
+                    }
                     
                     forgotPasswordActivity.isOtpVerified = true;
                     Log.d("ForgotPassword", "OTP bypassed, api_token received");
@@ -894,9 +907,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     // Hide form and show new password card
                     forgotPasswordActivity.forgotPasswordForm.setVisibility(View.GONE);
                     forgotPasswordActivity.showNewPasswordCard();
+                } else {
+                    handleError(response.optString("error", "Invalid OTP"));
                 }
             } catch (JSONException e) {
                 Log.e("ForgotPassword", "Error in verify OTP", e);
+                Toast.makeText(forgotPasswordActivity, "Failed to verify OTP", Toast.LENGTH_LONG).show();
                 // Hide loading overlay on error
                 if (forgotPasswordActivity.loadingHelper != null) {
                     forgotPasswordActivity.loadingHelper.hideIfShown();
@@ -932,7 +948,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         private void handleResponse(JSONObject response, String otp) {
                 try {
-                    Log.d("ForgotPassword", "verifyForgotOTP Response: " + response.toString());
+                    Log.d("ForgotPassword", "verifyForgotOTP Response success: " + response.optBoolean("success"));
                     
                     if (response.getBoolean("success")) {
                         // Get api_token from response (required for updatePassword)
@@ -965,8 +981,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         
                         // Debug: Log the received api_token
                         Log.d("ForgotPassword", "api_token received (length: " + 
-                                forgotPasswordActivity.apiToken.length() + "): " + 
-                                forgotPasswordActivity.apiToken.substring(0, Math.min(10, forgotPasswordActivity.apiToken.length())) + "...");
+                                forgotPasswordActivity.apiToken.length() + ")");
                         
                         Toast.makeText(forgotPasswordActivity, "OTP verified successfully", Toast.LENGTH_SHORT).show();
                         

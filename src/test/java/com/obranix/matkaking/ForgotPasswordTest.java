@@ -10,13 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Forgot password: OTP, new password, then signing in with it. */
@@ -28,7 +31,7 @@ public class ForgotPasswordTest {
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void resetPasswordThenSignInWithIt() {
+    public void resetPasswordThenSignInWithIt() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.click(login, R.id.forgot_password_link);
         ForgotPasswordActivity forgot = Screens.next(ForgotPasswordActivity.class);
@@ -41,6 +44,13 @@ public class ForgotPasswordTest {
         Screens.click(forgot, R.id.reset_password_button);
 
         LoginActivity again = Screens.next(LoginActivity.class);
+        // The reset session token reaches no log line, not even in part
+        Field apiToken = ForgotPasswordActivity.class.getDeclaredField("apiToken");
+        apiToken.setAccessible(true);
+        String token = ((String) apiToken.get(forgot)).substring(0, 10);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
         Screens.type(again, R.id.mobile_edit_text, MOBILE);
         Screens.type(again, R.id.password_edit_text, "newpass77");
         Screens.click(again, R.id.login_button);
@@ -63,6 +73,16 @@ public class ForgotPasswordTest {
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(resend.isEnabled());
+    }
+
+    @Test
+    public void noOtpNeededButVerifyRefusedShowsWhyOnTheForm() throws Exception {
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        new ForgotPasswordActivity.SendOtpCallback(forgot, MOBILE)
+                .onSuccess(new JSONObject().put("success", true).put("otp_required", false));
+        StandInRule.await(() -> ShadowToast.showedToast("Failed to verify OTP: Invalid OTP"));
+        assertTrue(visible(forgot, R.id.forgot_password_form));
+        assertFalse(visible(forgot, R.id.new_password_card));
     }
 
     @Test
