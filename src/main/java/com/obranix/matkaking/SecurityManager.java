@@ -260,6 +260,8 @@ public class SecurityManager {
             // waitFor blocks until the command exits, and exit code 0 means su was found on the
             // PATH. If the command cannot be started, the device counts as not rooted.
             process.waitFor();
+            // The command has exited; destroy() closes its streams and keeps its exit value
+            process.destroy();
             return process.exitValue() == 0;
         } catch (Exception e) {
             return false;
@@ -272,6 +274,7 @@ public class SecurityManager {
             try {
                 Process process = Runtime.getRuntime().exec("getprop " + prop);
                 process.waitFor();
+                process.destroy();
             } catch (Exception e) {
                 break;
             }
