@@ -142,6 +142,28 @@ public class StartTest {
     }
 
     @Test
+    public void vpnKeepsScreenUnderDialogAndRetryReopensIt() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("VPN Detected", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertFalse(login.get().isFinishing());
+
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        LoginActivity before = login.get();
+        dialog.findViewById(R.id.btnRetry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(before.isDestroyed());
+        assertNotSame(before, login.get());
+        assertFalse(login.get().isFinishing());
+    }
+
+    @Test
     public void noConnectionKeepsScreenUnderDialogAndRetryReopensIt() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo connected = cm.getActiveNetworkInfo();
