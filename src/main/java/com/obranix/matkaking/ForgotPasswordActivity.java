@@ -630,6 +630,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 isOtpVerified = false;
                 apiToken = null;
                 currentOtp = null;
+                // The bypass left Send locked while it was pending
+                sendOtpButton.setEnabled(true);
+                sendOtpButton.setText("Send OTP");
             }
             return;
         }
