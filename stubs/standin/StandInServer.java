@@ -53,7 +53,8 @@ import java.util.Random;
  * {@code JSONObject config()} (live: get_config serves it), {@code JSONArray bids(String mobile)},
  * {@code JSONArray deposits(String mobile)} (gateway, direct UPI and manual requests),
  * {@code JSONArray withdrawals(String mobile)}, {@code JSONObject payoutDetails(String mobile)}
- * (null when none saved).
+ * (null when none saved), {@code JSONObject lastRequest(String endpoint)} (the body last posted to
+ * /api/&lt;endpoint&gt;, null when none).
  */
 public class StandInServer {
 
@@ -108,6 +109,7 @@ public class StandInServer {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, User> payers = new HashMap<>();
     private final Map<String, String> lastOtps = new HashMap<>();
+    private final Map<String, JSONObject> lastRequests = new HashMap<>();
     private final Map<String, Endpoint> open = new HashMap<>(), signedIn = new HashMap<>();
     private final List<JSONObject> markets = new ArrayList<>(), notifications = new ArrayList<>(),
             ideas = new ArrayList<>();
@@ -225,6 +227,10 @@ public class StandInServer {
         return user(mobile).details;
     }
 
+    public synchronized JSONObject lastRequest(String endpoint) {
+        return lastRequests.get(endpoint);
+    }
+
     private User user(String mobile) {
         User user = users.get(mobile);
         if (user == null) {
@@ -244,6 +250,7 @@ public class StandInServer {
             }
             JSONObject in = body(ex);
             String name = path.startsWith("/api/") ? path.substring(5) : path;
+            lastRequests.put(name, in);
             Endpoint endpoint = open.get(name);
             User user = null;
             if (endpoint == null && (endpoint = signedIn.get(name)) != null) {

@@ -158,9 +158,8 @@ public class PaymentDetailsActivity extends AppCompatActivity {
         sessionToken = authManager.getSessionToken();
         
         try {
-            // The value from the auth manager is not used; a fixed user id is sent instead
-            authManager.getUserId();
-            userId = 1;
+            // The signed-in user's id, as sign-in and sign-up saved it
+            userId = Integer.parseInt(authManager.getUserId());
             
             Log.d(TAG, "Using userId=" + userId);
         } catch (Exception e) {

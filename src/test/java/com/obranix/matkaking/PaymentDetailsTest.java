@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +76,28 @@ public class PaymentDetailsTest {
         set(R.id.account_number_edit_text, "999988887777");
         saveWithOtp();
         assertTrue(bankDisplay(), bankDisplay().contains("Account Number: ****7777"));
+    }
+
+    @Test
+    public void requestsCarryTheSignedInUsersId() throws Exception {
+        JSONObject[] signUp = new JSONObject[1];
+        ApiService.getInstance(RuntimeEnvironment.getApplication()).register("Second User", "9123456780", "secret1",
+                new ApiService.ApiCallback() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        signUp[0] = response;
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                });
+        StandInRule.await(() -> signUp[0] != null);
+        AuthManager.getInstance(RuntimeEnvironment.getApplication())
+                .saveSession(signUp[0].getString("api_token"), signUp[0].optString("user_id"), "9123456780");
+        PaymentDetailsActivity second = Robolectric.buildActivity(PaymentDetailsActivity.class).setup().get();
+        StandInRule.await(() -> second.findViewById(R.id.save_button).getVisibility() == View.VISIBLE);
+        assertEquals(signUp[0].getInt("user_id"), standIn.server().lastRequest("withdraw-details-get").getInt("user"));
     }
 
     @Test
