@@ -1471,9 +1471,11 @@ public class PaymentWebViewActivity extends AppCompatActivity {
 
     private boolean checkPaymentCompletion(String url) {
         if (url == null) return false;
+        // Only the address itself counts, not a return address carried in its query
+        String address = url.split("\\?")[0];
 
-        if (url.contains("/failure") ||
-            url.contains("/error") ||
+        if (address.contains("/failure") ||
+            address.contains("/error") ||
             url.contains("status=failed") ||
             url.contains("payment=failed")) {
             Log.d(TAG, "Payment failure detected: " + url);
@@ -1481,9 +1483,10 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             return true;
         }
 
-        if (url.contains("/success") ||
-            url.contains("/callback") ||
-            url.contains("/complete") ||
+        // A callback comes whatever the outcome: only IMB's server check below can tell a success
+        if (address.contains("/success") ||
+            (address.contains("/callback") && "imbgateway".equals(gatewayType)) ||
+            address.contains("/complete") ||
             url.contains("status=success") ||
             url.contains("payment=success")) {
             Log.d(TAG, "Payment completion detected: " + url);

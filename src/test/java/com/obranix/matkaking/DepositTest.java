@@ -1,6 +1,7 @@
 package com.obranix.matkaking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,18 @@ public class DepositTest {
         PaymentWebViewActivity activity = navigate(imb, pay(imb));
         StandInRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returnAddressesAndCallbacksAfterAFailureAreNoSuccess() throws Exception {
+        Intent page = startGateway("upigateway");
+        String url = page.getStringExtra(PaymentWebViewActivity.EXTRA_PAYMENT_URL);
+        get(link(page, "/failure"));
+        for (String notPaid : new String[] {url + "?return_url=" + url + "/success", url + "/callback"}) {
+            PaymentWebViewActivity activity = navigate(page, notPaid);
+            assertFalse(notPaid, activity.isFinishing());
+            assertNull(notPaid, shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test
