@@ -710,7 +710,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                 int start = contentDisposition.indexOf("filename=") + 9;
                 int end = contentDisposition.indexOf(";", start);
                 if (end == -1) end = contentDisposition.length();
-                filename = contentDisposition.substring(start, end).replace("\"", "").trim();
+                // Only the name: a path in it must not leave the Downloads folder
+                filename = new File(contentDisposition.substring(start, end).replace("\"", "").trim()).getName();
             }
             
             // Set destination
@@ -741,7 +742,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                     int start = contentDisposition.indexOf("filename=") + 9;
                     int end = contentDisposition.indexOf(";", start);
                     if (end == -1) end = contentDisposition.length();
-                    filename = contentDisposition.substring(start, end).replace("\"", "").trim();
+                    // Only the name: a path in it must not leave the folder below
+                    filename = new File(contentDisposition.substring(start, end).replace("\"", "").trim()).getName();
                 } else if (imageUrl.contains("/")) {
                     // Try to extract filename from URL
                     String[] parts = imageUrl.split("/");
