@@ -50,9 +50,11 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -75,6 +77,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
     private boolean qrCodeDownloaded = false;
     private long activityPauseTime = 0;
     private boolean isPaymentPage = false;
+    private boolean paymentHandled = false;
     
     public static final String EXTRA_PAYMENT_URL = "payment_url";
     public static final String EXTRA_PAYMENT_ID = "payment_id";
@@ -135,7 +138,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setSupportMultipleWindows(true);
+        // No window-creation handler: a link for a new window opens in this page
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -775,18 +779,16 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                 HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.connect();
                 
-                InputStream input = connection.getInputStream();
-                FileOutputStream output = new FileOutputStream(file);
-                
-                byte[] buffer = new byte[4096];
-                int bytesRead;
-                while ((bytesRead = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, bytesRead);
+                try (InputStream input = connection.getInputStream();
+                     FileOutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[4096];
+                    int bytesRead;
+                    while ((bytesRead = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    connection.disconnect();
                 }
-                
-                output.close();
-                input.close();
-                connection.disconnect();
                 
                 final String finalFilename = filename;
                 final String finalAppName = appName;
@@ -810,7 +812,9 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             try {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+                String lowerName = filename.toLowerCase();
+                values.put(MediaStore.MediaColumns.MIME_TYPE,
+                        lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg") ? "image/jpeg" : "image/png");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + appName);
                 
                 Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -826,9 +830,13 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                     
                     // Delete temporary file
                     sourceFile.delete();
+                } else {
+                    throw new IOException("The gallery did not take the image");
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error saving to MediaStore", e);
+                showDownloadError(e);
+                return;
             }
         }
         
@@ -912,9 +920,9 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                     return;
                 }
             } else {
-                // URL encoded or plain text
-                imageData = data.getBytes(StandardCharsets.UTF_8);
-                Log.d(TAG, "Using UTF-8 encoded data size: " + imageData.length + " bytes");
+                // Percent-encoded octets (RFC 2397): each %XX is one byte, "+" stays "+"
+                imageData = URLDecoder.decode(data.replace("+", "%2B"), "ISO-8859-1").getBytes(StandardCharsets.ISO_8859_1);
+                Log.d(TAG, "Decoded data size: " + imageData.length + " bytes");
             }
             
             // Determine file extension from MIME type
@@ -1007,9 +1015,9 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                 File file = new File(directory, filename);
                 
                 // Write image data to file
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(imageData);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(imageData);
+                }
                 
                 final String finalFilename = filename;
                 final String finalMimeType = mimeType;
@@ -1050,9 +1058,13 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                     
                     // Delete temporary file
                     sourceFile.delete();
+                } else {
+                    throw new IOException("The gallery did not take the image");
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error saving to MediaStore", e);
+                showSaveError(e);
+                return;
             }
         }
         
@@ -1394,6 +1406,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             
             if (webIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(webIntent);
+                paymentAppWasOpened = true;
                 Toast.makeText(this, "Opening payment app...", Toast.LENGTH_SHORT).show();
             } else {
                 Log.w(TAG, "No app found to handle payment deep link: " + deepLink);
@@ -1473,6 +1486,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
 
     private boolean checkPaymentCompletion(String url) {
         if (url == null) return false;
+        // Handled once: page-started and page-finished both bring the same completion page here
+        if (paymentHandled) return true;
         // Only the address itself counts, not a return address carried in its query
         String address = url.split("\\?")[0];
 
@@ -1481,6 +1496,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             url.contains("status=failed") ||
             url.contains("payment=failed")) {
             Log.d(TAG, "Payment failure detected: " + url);
+            paymentHandled = true;
             showPaymentFailure();
             return true;
         }
@@ -1492,6 +1508,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             url.contains("status=success") ||
             url.contains("payment=success")) {
             Log.d(TAG, "Payment completion detected: " + url);
+            paymentHandled = true;
             
             // If it's IMB gateway, verify payment before showing success
             if ("imbgateway".equals(gatewayType) && paymentId != null) {
