@@ -182,24 +182,32 @@ public class ApiService {
 
     // Histories
 
-    public void getPassbook(String session, int user, int page, String type, ApiCallback callback) {
-        postApi("passbook", body("session", session, "user", user, "current_page", page, "type", type), callback);
+    public void getPassbook(String session, int user, int page, int perPage, String type, String transactionType,
+                            String dateFrom, String dateTo, ApiCallback callback) {
+        postApi("passbook", body("session", session, "user", user, "current_page", page, "type", type,
+                "per_page", perPage, "transaction_type", transactionType, "date_from", emptyToNull(dateFrom),
+                "date_to", emptyToNull(dateTo)), callback);
     }
 
-    public void getPassbook2(String session, int user, int page, int perPage, String type, ApiCallback callback) {
+    public void getPassbook2(String session, int user, int page, int perPage, String type, String transactionType,
+                             String dateFrom, String dateTo, ApiCallback callback) {
         postApi("passbook2", body("session", session, "user", user, "current_page", page, "type", type,
-                "per_page", perPage), callback);
+                "per_page", perPage, "transaction_type", transactionType, "date_from", emptyToNull(dateFrom),
+                "date_to", emptyToNull(dateTo)), callback);
     }
 
-    public void getBetHistory(String session, int user, int page, int perPage, String type, ApiCallback callback) {
+    public void getBetHistory(String session, int user, int page, int perPage, String type, String transactionType,
+                              String dateFrom, String dateTo, ApiCallback callback) {
         postApi("bet-history", body("session", session, "user", user, "current_page", page, "type", type,
-                "per_page", perPage), callback);
+                "per_page", perPage, "transaction_type", transactionType, "date_from", emptyToNull(dateFrom),
+                "date_to", emptyToNull(dateTo)), callback);
     }
 
     public void getJackpotBetHistory(String session, int user, int page, int perPage, String type,
-                                     ApiCallback callback) {
+                                     String transactionType, String dateFrom, String dateTo, ApiCallback callback) {
         postApi("jackpot-bet-history", body("session", session, "user", user, "current_page", page,
-                "type", type, "per_page", perPage), callback);
+                "type", type, "per_page", perPage, "transaction_type", transactionType,
+                "date_from", emptyToNull(dateFrom), "date_to", emptyToNull(dateTo)), callback);
     }
 
     public void getStarlineBidHistory(String session, int user, int page, String selectedGames, boolean onlyWin,

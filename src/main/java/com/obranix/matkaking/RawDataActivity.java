@@ -106,12 +106,13 @@ public class RawDataActivity extends AppCompatActivity {
         initializeViews();
         setClickListeners();
 
-        // Initialize userId; a default value is used in every case
+        // Initialize userId from the stored user id; user 1 is the fallback when none is stored or
+        // it is not a number
         try {
             String storedUserId = authManager.getUserId();
             if (storedUserId != null && !storedUserId.isEmpty()) {
-                userId = 1; // Default user ID
-                Log.d(TAG, "Using default user ID: " + userId);
+                userId = Integer.parseInt(storedUserId);
+                Log.d(TAG, "Using stored user ID: " + userId);
             } else {
                 userId = 1; // Default fallback
                 Log.d(TAG, "No user ID found, using default: " + userId);
@@ -269,6 +270,8 @@ public class RawDataActivity extends AppCompatActivity {
         // Get date filters
         String dateFrom = editDateFrom.getText().toString().trim();
         String dateTo = editDateTo.getText().toString().trim();
+        // "all" sends no transaction type, as the preview shows
+        String transactionType = selectedTransactionType.equals("all") ? null : selectedTransactionType;
 
         // Show loading dialog
         loadingHelper.showWithMessage("Loading " + selectedApiEndpoint + " data...", true);
@@ -290,16 +293,16 @@ public class RawDataActivity extends AppCompatActivity {
                 apiService.postJackpot(sessionToken, new JackpotCallback(this));
                 break;
             case "passbook":
-                apiService.getPassbook(sessionToken, userId, currentPage, selectedFilterType,
-                        new PassbookCallback(this));
+                apiService.getPassbook(sessionToken, userId, currentPage, perPage, selectedFilterType,
+                        transactionType, dateFrom, dateTo, new PassbookCallback(this));
                 break;
             case "passbook2":
                 apiService.getPassbook2(sessionToken, userId, currentPage, perPage, selectedFilterType,
-                        new Passbook2Callback(this));
+                        transactionType, dateFrom, dateTo, new Passbook2Callback(this));
                 break;
             case "bet-history":
                 apiService.getBetHistory(sessionToken, userId, currentPage, perPage, selectedFilterType,
-                        new BetHistoryCallback(this));
+                        transactionType, dateFrom, dateTo, new BetHistoryCallback(this));
                 break;
             case "starline-bet-history":
                 // Optional params: selected_games (Hash) and FRESH_DATA (Notifications, on unless set to
@@ -352,7 +355,7 @@ public class RawDataActivity extends AppCompatActivity {
                 break;
             case "jackpot-bet-history":
                 apiService.getJackpotBetHistory(sessionToken, userId, currentPage, perPage, selectedFilterType,
-                        new JackpotBetHistoryCallback(this));
+                        transactionType, dateFrom, dateTo, new JackpotBetHistoryCallback(this));
                 break;
             case "result-history":
                 // Get date and type parameters
@@ -1729,6 +1732,14 @@ public class RawDataActivity extends AppCompatActivity {
             // Format and display the request data
             requestDataContent = requestData.toString(2); // Pretty print with 2-space indentation
             requestDataTextView.setText(requestDataContent);
+            // The shared copy masks the session token and M-PIN that the screen shows
+            if (body.has("session")) {
+                body.put("session", "********");
+            }
+            if (body.has("mpin")) {
+                body.put("mpin", "****");
+            }
+            requestDataContent = requestData.toString(2);
 
         } catch (JSONException e) {
             Log.e(TAG, "Error creating request data", e);

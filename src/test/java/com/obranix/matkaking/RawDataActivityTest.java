@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 @RunWith(RobolectricTestRunner.class)
 public class RawDataActivityTest {
 
@@ -30,8 +32,17 @@ public class RawDataActivityTest {
 
     /** Opens the screen with the given session; it loads home2 at once. */
     private RawDataActivity open(String session) {
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).saveSession(session, "1", MOBILE);
+        return open(session, "1");
+    }
+
+    private RawDataActivity open(String session, String userId) {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).saveSession(session, userId, MOBILE);
         return Robolectric.buildActivity(RawDataActivity.class).setup().get();
+    }
+
+    private static String sharedText(RawDataActivity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     private static String shown(RawDataActivity activity) {
@@ -55,10 +66,21 @@ public class RawDataActivityTest {
 
     @Test
     public void loadShowsTheRequestAndTheAnswerThenSharesAndClears() {
-        RawDataActivity activity = open(standIn.server().signIn(MOBILE));
+        String session = standIn.server().signIn(MOBILE);
+        RawDataActivity activity = open(session);
         StandInRule.await(() -> shown(activity).startsWith("=== Home2 Data ==="));
         assertTrue(preview(activity).contains(ApiService.getBaseUrl() + "home2"));
         assertTrue(shown(activity).contains("Test User"));
+
+        // The screen shows the session and the M-PIN sent; what either share button hands out does not.
+        ((EditText) activity.findViewById(R.id.edit_mpin)).setText("4321");
+        load(activity, 0, "=== Home2 Data ===");
+        assertTrue(preview(activity).contains(session) && preview(activity).contains("4321"));
+        activity.findViewById(R.id.btn_share_whatsapp).performClick();
+        String sharedHome = sharedText(activity);
+        assertTrue(sharedHome.contains("home2"));
+        assertFalse(sharedHome.contains(session) || sharedHome.contains("4321"));
+        ((EditText) activity.findViewById(R.id.edit_mpin)).setText("");
 
         load(activity, 3, "=== Passbook Data ===");
         assertTrue(preview(activity).contains("passbook"));
@@ -82,8 +104,7 @@ public class RawDataActivityTest {
         assertFalse(activity.getLoadingHelper().isVisible());
 
         activity.findViewById(R.id.btn_share_text).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String shared = sharedText(activity);
         assertTrue(shared.contains("REQUEST DATA:\n") && shared.contains("get_config"));
         assertTrue(shared.contains("RESPONSE DATA:\n") && shared.contains("single_digit_box"));
 
@@ -91,6 +112,29 @@ public class RawDataActivityTest {
         assertEquals("No request data", preview(activity));
         assertTrue(shown(activity).startsWith("Data cleared."));
         assertFalse(activity.findViewById(R.id.btn_share_text).isEnabled());
+    }
+
+    @Test
+    public void historyRequestsSendTheStoredUserAndTheFiltersThePreviewShows() {
+        RawDataActivity activity = open(standIn.server().signIn(MOBILE), "7");
+        StandInRule.await(() -> shown(activity).startsWith("=== Home2 Data ==="));
+        ((EditText) activity.findViewById(R.id.edit_withdraw_amount)).setText("100");
+        load(activity, 17, "=== Create Withdrawal Request ===");
+        assertTrue(preview(activity).contains("\"user\": 7"));
+
+        load(activity, 3, "=== Passbook Data ===");
+        assertTrue(shown(activity).contains("\"total\": 1,"));
+        Spinner transactionType = activity.findViewById(R.id.spinner_transaction_type);
+        transactionType.setSelection(1); // credit
+        load(activity, 3, "=== Passbook Data ===");
+        assertTrue(preview(activity).contains("\"transaction_type\": \"credit\""));
+        assertTrue(shown(activity).contains("\"total\": 0,"));
+
+        transactionType.setSelection(0);
+        ((EditText) activity.findViewById(R.id.edit_date_to)).setText(LocalDate.now().minusDays(1).toString());
+        load(activity, 3, "=== Passbook Data ===");
+        assertTrue(preview(activity).contains("\"date_to\""));
+        assertTrue(shown(activity).contains("\"total\": 0,"));
     }
 
     @Test
