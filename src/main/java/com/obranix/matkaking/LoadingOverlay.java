@@ -214,8 +214,8 @@ public class LoadingOverlay {
     }
 
     /**
-     * Detaches the view and drops both references; visible is left as it was, so a later show
-     * returns early.
+     * Detaches the view and drops both references; visible is reset, so a later update is ignored,
+     * and a later show returns early.
      */
     public void release() {
 
@@ -224,5 +224,6 @@ public class LoadingOverlay {
         }
         overlayView = null;
         activity = null;
+        visible = false;
     }
 }

@@ -53,6 +53,14 @@ public class FirstFilesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, overlay.overlayView.getVisibility());
         assertFalse(overlay.isVisible());
+
+        // A late update after release is ignored.
+        overlay.show("Loading data...");
+        shadowOf(Looper.getMainLooper()).idle();
+        overlay.release();
+        overlay.updateMessage("Almost done");
+        overlay.updateProgress("90%");
+        assertFalse(overlay.isVisible());
     }
 
     @Test
