@@ -221,8 +221,8 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 
         // If system notifications are disabled, disable all individual toggles
         if (!systemNotificationsEnabled) {
-            // This writes false into every listed topic's preference, not just the displayed
-            // state.
+            // Only the displayed state changes: each topic's preference keeps the user's choice,
+            // which loadNotificationSettings shows again.
             updateAllNotificationToggles(false);
         }
     }
@@ -383,22 +383,19 @@ public class NotificationSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the state and the pref for every item without touching any subscription.
+     * Sets the displayed state of every item without touching its pref or any subscription; the
+     * master switch's enableAll/disableAllNotifications have saved the prefs they change already.
      */
     private void updateAllNotificationToggles(boolean enabled) {
         for (NotificationItem item : notificationList) {
             item.enabled = enabled;
-            // Update individual preferences
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putBoolean(item.topic, enabled);
-            editor.apply();
         }
         notificationAdapter.notifyDataSetChanged();
     }
 
     /**
-     * With the master flag off, this returns before saving or subscribing. The caller has already
-     * changed item.enabled.
+     * With the master flag off, this puts the item back as it was and returns before saving or
+     * subscribing. The caller has already changed item.enabled.
      */
     private void saveNotificationSetting(String topic, boolean enabled) {
         // Check if master notifications are enabled
@@ -406,6 +403,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
 
         if (!masterEnabled) {
             showToast(getString(R.string.please_enable_notifications_first));
+            revertNotificationSetting(topic, !enabled);
             return;
         }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Switch;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -91,5 +94,30 @@ public class NotificationSettingsActivityTest {
             assertFalse(key, prefs(activity).getBoolean(key, true));
         }
         assertFalse(rowSwitch(activity, 0).isChecked());
+    }
+
+    @Test
+    public void topicChoicesOutlastSystemNotificationsOffAndATopicWaitsForTheMasterSwitch() {
+        ShadowNotificationManager system = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        system.setNotificationsEnabled(false);
+        open(false);
+        system.setNotificationsEnabled(true);
+        NotificationSettingsActivity activity = open(false);
+        assertTrue(rowSwitch(activity, 0).isChecked());
+        assertTrue(prefs(activity).getBoolean("result", true));
+
+        Switch master = activity.findViewById(R.id.master_switch);
+        master.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rowSwitch(activity, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.please_enable_notifications_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(rowSwitch(activity, 0).isChecked());
+
+        master.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FirebaseMessaging.getSubscribedTopics().contains("result"));
+        assertTrue(rowSwitch(activity, 0).isChecked());
     }
 }
