@@ -41,8 +41,10 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
 
         // Set avatar text (first letter of name)
         if (holder.avatarText != null && item.name != null && !item.name.isEmpty()) {
-            // When the name is null or empty, the avatar text is left untouched.
             holder.avatarText.setText(String.valueOf(item.name.charAt(0)).toUpperCase());
+        } else if (holder.avatarText != null) {
+            // A null or empty name clears the letter a recycled row may still show.
+            holder.avatarText.setText("");
         }
 
         holder.nameText.setText(item.name);
@@ -72,7 +74,8 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
 
         holder.joinedDateText.setText(item.getJoinedDate());
 
-        // Animate items when they appear
+        // Animate items when they appear; the stagger stops growing after the first ten rows, so a
+        // row far down the list does not wait seconds before it shows
         if (position > lastAnimatedPosition) {
             holder.itemView.setAlpha(0f);
             holder.itemView.setTranslationY(50f);
@@ -80,7 +83,7 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(300)
-                    .setStartDelay(position * 50L)
+                    .setStartDelay(Math.min(position, 10) * 50L)
                     .start();
             lastAnimatedPosition = position;
         }

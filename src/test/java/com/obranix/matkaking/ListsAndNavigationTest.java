@@ -2,6 +2,7 @@ package com.obranix.matkaking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,11 @@ public class ListsAndNavigationTest {
         assertEquals("₹1500", text(row, R.id.referral_bidding_text));
         assertEquals("₹75.50", text(row, R.id.referral_commission_text));
         assertEquals("01 May 2024", text(row, R.id.referral_joined_date_text));
+
+        // A row first shown far down the list waits no more than half a second to fade in.
+        ReferralStatsAdapter.ReferralViewHolder farRow = bind(new ReferralStatsAdapter(Collections.nCopies(61,
+                new ReferralStatsActivity.ReferralItem("ravi", "9876500001", 1500, 75.5, "01 May 2024"))), 60);
+        assertTrue(farRow.itemView.animate().getStartDelay() <= 500);
     }
 
     /** Taps nav_id on a fresh screen of the given kind; the screen it starts opens with its name. */
