@@ -112,9 +112,10 @@ public class NotificationPermissionActivity extends AppCompatActivity {
         zoomAnimation.setRepeatCount(Animation.INFINITE);
         btnEnable.startAnimation(zoomAnimation);
 
-        Animation fadeIn = android.view.animation.AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-        fadeIn.setDuration(500);
-        findViewById(R.id.btn_enable).startAnimation(fadeIn);
+        // The fade-in animates the view's alpha, so it runs alongside the pulse instead of
+        // replacing it.
+        btnEnable.setAlpha(0f);
+        btnEnable.animate().alpha(1f).setDuration(500).start();
     }
 
     private void onEnableClicked() {
