@@ -154,13 +154,7 @@ public class StartTest {
         assertFalse(login.get().isFinishing());
 
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
-        LoginActivity before = login.get();
-        dialog.findViewById(R.id.btnRetry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(before.isDestroyed());
-        assertNotSame(before, login.get());
-        assertFalse(login.get().isFinishing());
+        retryReopens(login, dialog);
     }
 
     @Test
@@ -178,6 +172,11 @@ public class StartTest {
         dialog.findViewById(R.id.btnRetry).performClick();
         assertTrue(dialog.isShowing());
         shadowOf(cm).setActiveNetworkInfo(connected);
+        retryReopens(login, dialog);
+    }
+
+    /** Retry with the check passing closes the dialog and recreates the screen under it. */
+    private static void retryReopens(ActivityController<LoginActivity> login, Dialog dialog) {
         LoginActivity before = login.get();
         dialog.findViewById(R.id.btnRetry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
