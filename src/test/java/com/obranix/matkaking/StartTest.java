@@ -123,10 +123,7 @@ public class StartTest {
 
     @Test
     public void vpnHoldsStartUntilItIsOff() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
-        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        ConnectivityManager cm = vpnOn();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,10 +140,7 @@ public class StartTest {
 
     @Test
     public void vpnKeepsScreenUnderDialogAndRetryReopensIt() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
-        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        ConnectivityManager cm = vpnOn();
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -173,6 +167,15 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         shadowOf(cm).setActiveNetworkInfo(connected);
         retryReopens(login, dialog);
+    }
+
+    /** Puts the active network on a VPN transport. */
+    private ConnectivityManager vpnOn() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        return cm;
     }
 
     /** Retry with the check passing closes the dialog and recreates the screen under it. */
