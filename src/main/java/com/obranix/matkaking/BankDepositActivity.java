@@ -1,10 +1,6 @@
 package com.obranix.matkaking;
 
 import a.b.c.ImageEncoder;
-import a.b.c.InflaterCompat;
-import a.b.c.LogHelper;
-import a.b.c.PermissionRequester;
-import a.b.c.ResourceHelper;
 
 import android.Manifest;
 import android.content.ClipData;
@@ -29,6 +25,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen for reporting a manual bank transfer. It shows the payee details passed in the intent and
@@ -137,7 +135,7 @@ public class BankDepositActivity extends AppCompatActivity {
 
         // Set amount
         if (depositAmount > 0) {
-            InflaterCompat.setFormattedText("%.0f", new Object[]{depositAmount}, "₹ ", amountDisplay);
+            amountDisplay.setText("₹ " + String.format("%.0f", depositAmount));
         } else {
             amountDisplay.setText("₹ 0");
         }
@@ -184,7 +182,7 @@ public class BankDepositActivity extends AppCompatActivity {
             upiIdText.setText(upiId);
             if (copyUpiBtn != null)
                 copyUpiBtn.setVisibility(View.VISIBLE);
-            LogHelper.debugAppend(new StringBuilder("[ManualPayment] UPI ID displayed: "), upiId, TAG);
+            Log.d(TAG, "[ManualPayment] UPI ID displayed: " + upiId);
         } else {
             if (copyUpiBtn != null)
                 copyUpiBtn.setVisibility(View.GONE);
@@ -208,7 +206,7 @@ public class BankDepositActivity extends AppCompatActivity {
             ClipData clip = ClipData.newPlainText("UPI ID", upiId);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, "UPI ID copied to clipboard", Toast.LENGTH_SHORT).show();
-            LogHelper.debugAppend(new StringBuilder("[ManualPayment] UPI ID copied: "), upiId, TAG);
+            Log.d(TAG, "[ManualPayment] UPI ID copied: " + upiId);
         }
     }
 
@@ -236,11 +234,11 @@ public class BankDepositActivity extends AppCompatActivity {
         }
         
         // Check if permission is granted
-        if (ResourceHelper.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 permission) != PackageManager.PERMISSION_GRANTED) {
             
             // Request permission
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[] { permission },
                     REQUEST_CAMERA_PERMISSION);
             // false means a request is pending, and the caller must not launch the picker.
@@ -264,8 +262,8 @@ public class BankDepositActivity extends AppCompatActivity {
 
     private void showConfirmDialog() {
         // Check if at least one field is filled (transaction ID, note, or image)
-        String transactionId = InflaterCompat.textOf(transactionIdInput);
-        String note = InflaterCompat.textOf(noteInput);
+        String transactionId = transactionIdInput.getText().toString().trim();
+        String note = noteInput.getText().toString().trim();
 
         // This check counts a picked URI as provided. submitPaymentRequest repeats it against the
         // encoded image, because encoding can yield null.
@@ -286,11 +284,11 @@ public class BankDepositActivity extends AppCompatActivity {
                 .append("\n");
 
         if (!transactionId.isEmpty()) {
-            InflaterCompat.appendAll(message, "Transaction ID: ", transactionId, "\n");
+            message.append("Transaction ID: ").append(transactionId).append("\n");
         }
 
         if (!note.isEmpty()) {
-            InflaterCompat.appendAll(message, "Note: ", note, "\n");
+            message.append("Note: ").append(note).append("\n");
         }
 
         message.append("Payment Screenshot: ").append(selectedImageUri != null ? "Uploaded" : "Not uploaded")
@@ -326,9 +324,9 @@ public class BankDepositActivity extends AppCompatActivity {
 
         // Then set colors after dialog is shown
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                .setTextColor(ResourceHelper.getColor(this, R.color.primary_color));
+                .setTextColor(ContextCompat.getColor(this, R.color.primary_color));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                .setTextColor(ResourceHelper.getColor(this, R.color.text_secondary));
+                .setTextColor(ContextCompat.getColor(this, R.color.text_secondary));
     }
 
     private void submitPaymentRequest() {
@@ -363,10 +361,10 @@ public class BankDepositActivity extends AppCompatActivity {
         int selectedModePosition = spinnerDepositMode.getSelectedItemPosition();
         // Always use "manual_bank" for bank transfer (manual payment only)
         String depositMode = depositModes[selectedModePosition]; // Will be "manual_bank" for all modes
-        LogHelper.debugConcat("[ManualPayment] Selected deposit mode: ", depositMode, TAG);
+        Log.d(TAG, "[ManualPayment] Selected deposit mode: " + depositMode);
 
-        String transactionId = InflaterCompat.textOf(transactionIdInput);
-        String note = InflaterCompat.textOf(noteInput);
+        String transactionId = transactionIdInput.getText().toString().trim();
+        String note = noteInput.getText().toString().trim();
 
         // Convert image to base64 if selected
         String base64Image = null;
