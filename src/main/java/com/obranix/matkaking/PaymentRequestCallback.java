@@ -1,7 +1,5 @@
 package com.obranix.matkaking;
 
-import a.b.c.LogHelper;
-
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -67,7 +65,7 @@ class PaymentRequestCallback implements ApiService.ApiCallback {
             host.submitBtn.setEnabled(true);
             host.submitBtn.setText("Submit Payment Request");
         }
-        LogHelper.warnConcat("[ManualPayment] API error: ", message, "BankDeposit");
+        Log.w("BankDeposit", "[ManualPayment] API error: " + message);
         Toast.makeText(host, message, Toast.LENGTH_LONG).show();
     }
 
