@@ -1,7 +1,5 @@
 package com.obranix.matkaking;
 
-import a.b.c.WebSettingsHelper;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
@@ -162,7 +160,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
         
         // Apply settings that need API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            WebSettingsHelper.applyApi26Settings(webSettings);
+            webSettings.setSafeBrowsingEnabled(true);
         }
         
         // Set WebChromeClient
