@@ -37,10 +37,10 @@ public class BankDepositActivity extends AppCompatActivity {
     private static final String TAG = "BankDeposit";
     private static final int REQUEST_IMAGE_PICK = 1001;
     /**
-     * Despite the name, this code tags the image-read permission request made in
-     * checkCameraPermission and checked in onRequestPermissionsResult.
+     * Tags the image-read permission request made in checkImagePermission and checked in
+     * onRequestPermissionsResult.
      */
-    private static final int REQUEST_CAMERA_PERMISSION = 1002;
+    private static final int REQUEST_IMAGE_PERMISSION = 1002;
     LoadingOverlay loadingHelper;
 
     // Views
@@ -215,14 +215,14 @@ public class BankDepositActivity extends AppCompatActivity {
 
         // When permission is missing, this click only sends the request. The picker is then opened
         // from onRequestPermissionsResult if access is granted.
-        if (checkCameraPermission()) {
+        if (checkImagePermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             Intent chooser = Intent.createChooser(intent, "Select Image");
             startActivityForResult(chooser, REQUEST_IMAGE_PICK);
         }
     }
 
-    private boolean checkCameraPermission() {
+    private boolean checkImagePermission() {
         String permission;
         
         // For Android 13+ (API 33+), use READ_MEDIA_IMAGES
@@ -240,7 +240,7 @@ public class BankDepositActivity extends AppCompatActivity {
             // Request permission
             ActivityCompat.requestPermissions(this,
                     new String[] { permission },
-                    REQUEST_CAMERA_PERMISSION);
+                    REQUEST_IMAGE_PERMISSION);
             // false means a request is pending, and the caller must not launch the picker.
             return false;
         }
@@ -441,7 +441,7 @@ public class BankDepositActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA_PERMISSION) {
+        if (requestCode == REQUEST_IMAGE_PERMISSION) {
             // An empty results array, as from a cancelled request, is treated as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted, proceed with image picker
