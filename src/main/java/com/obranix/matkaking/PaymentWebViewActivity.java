@@ -950,7 +950,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
      * Handle image download from URL
      */
     private void handleImageDownload(String url, String contentDisposition) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             // API 28 and below: Need WRITE_EXTERNAL_STORAGE permission
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request permission; the user has to start the download again
@@ -989,7 +989,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
     private void saveImageData(byte[] imageData, String filename, String mimeType) {
         new Thread(() -> {
             try {
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     // API 28 and below: Need WRITE_EXTERNAL_STORAGE permission
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         runOnUiThread(() -> requestStoragePermission());
@@ -1126,8 +1126,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
     }
 
     private void openSelectedPaymentApp(String[] paymentApps, DialogInterface dialog, int which) {
-        String selectedApp = paymentApps[which];
-        openPaymentApp(selectedApp);
+        openPaymentApp(paymentApps[which]);
     }
     
     /**
@@ -1306,7 +1305,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                                     Toast.makeText(this, "Opening Paytm...", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                            } catch (android.content.ActivityNotFoundException e) {
+                            } catch (ActivityNotFoundException e) {
                                 Log.d(TAG, "Paytm package not found: " + paytmPackage);
                             } catch (Exception e) {
                                 Log.d(TAG, "Error opening Paytm package " + paytmPackage + ": " + e.getMessage());
@@ -1411,8 +1410,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                 
                 // Try to detect app name from deep link
                 String appName = "payment app";
-                boolean containsPaytm = deepLinkLower.contains("paytm");
-                if (containsPaytm) {
+                if (deepLinkLower.contains("paytm")) {
                     appName = "Paytm";
                 } else if (deepLinkLower.contains("phonepe")) {
                     appName = "PhonePe";
