@@ -406,7 +406,7 @@ public class BankDepositActivity extends AppCompatActivity {
             return;
         }
 
-        // Show loading (use LoadingHelper)
+        // Show the loading overlay
         if (loadingHelper != null) {
             // Any overlay already showing is hidden first, so only the new message is visible.
             if (loadingHelper.isVisible()) {
