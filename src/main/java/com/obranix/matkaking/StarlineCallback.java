@@ -1,7 +1,5 @@
 package com.obranix.matkaking;
 
-import a.b.c.LogHelper;
-
 import org.json.JSONObject;
 
 /**
@@ -56,7 +54,7 @@ class StarlineCallback implements ApiService.ApiCallback {
     }
 
     private void handleError(String errorMessage) {
-        LogHelper.w("Starline ERROR Response: ", errorMessage, "RawDataActivity");
+        android.util.Log.w("RawDataActivity", "Starline ERROR Response: " + errorMessage);
         
         // Check for session expired
         if (errorMessage != null && (errorMessage.toLowerCase().contains("unauthorized") || 
@@ -75,7 +73,7 @@ class StarlineCallback implements ApiService.ApiCallback {
 
     @Override
     public void onError(final String errorMessage) {
-        LogHelper.w("Starline API onError called with error: ", errorMessage, "RawDataActivity");
+        android.util.Log.w("RawDataActivity", "Starline API onError called with error: " + errorMessage);
         activity.runOnUiThread(() -> handleError(errorMessage));
     }
 }
