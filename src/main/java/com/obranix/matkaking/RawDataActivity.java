@@ -392,7 +392,7 @@ public class RawDataActivity extends AppCompatActivity {
                 break;
             case "deposit-history3":
                 apiService.getDepositHistory3(sessionToken, userId, selectedFilterType,
-                        new DepositHistoryCallback2(this));
+                        new DepositHistory3Callback(this));
                 break;
             case "withdraw-requests":
                 apiService.getWithdrawHistory(sessionToken, userId, new WithdrawalHistoryCallback(this));

@@ -85,10 +85,10 @@ public final class RawDataDispatchRunnable implements Runnable {
                 DepositHistory2Callback.dispatchError((DepositHistory2Callback) callback, (String) argument);
                 return;
             case 17:
-                DepositHistoryCallback2.dispatchSuccess((DepositHistoryCallback2) callback, (JSONObject) argument);
+                DepositHistory3Callback.dispatchSuccess((DepositHistory3Callback) callback, (JSONObject) argument);
                 return;
             case 18:
-                DepositHistoryCallback2.dispatchError((DepositHistoryCallback2) callback, (String) argument);
+                DepositHistory3Callback.dispatchError((DepositHistory3Callback) callback, (String) argument);
                 return;
             case 19:
                 WithdrawalHistoryCallback.dispatchSuccess((WithdrawalHistoryCallback) callback, (JSONObject) argument);

@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Shows the deposit history response on the activity's UI thread, labelled "Deposit History3" for
  * both success and error.
  */
-class DepositHistoryCallback2 implements ApiService.ApiCallback {
+class DepositHistory3Callback implements ApiService.ApiCallback {
     private final RawDataActivity activity;
 
-    DepositHistoryCallback2(RawDataActivity activity) {
+    DepositHistory3Callback(RawDataActivity activity) {
         this.activity = activity;
     }
 
@@ -32,11 +32,11 @@ class DepositHistoryCallback2 implements ApiService.ApiCallback {
         RawDataActivity.invokeHandleApiError(activity, message, "Deposit History3");
     }
 
-    static void dispatchSuccess(DepositHistoryCallback2 callback, JSONObject data) {
+    static void dispatchSuccess(DepositHistory3Callback callback, JSONObject data) {
         callback.showResult(data);
     }
 
-    static void dispatchError(DepositHistoryCallback2 callback, String errorMessage) {
+    static void dispatchError(DepositHistory3Callback callback, String errorMessage) {
         callback.showError(errorMessage);
     }
 }
