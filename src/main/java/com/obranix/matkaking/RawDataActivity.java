@@ -53,7 +53,7 @@ public class RawDataActivity extends AppCompatActivity {
     // Transaction type spinner for filtering
     private Spinner spinnerTransactionType;
 
-    // New filter inputs
+    // Per-page, date and withdrawal amount inputs
     private EditText editPerPage;
     private EditText editDateFrom;
     private EditText editDateTo;
@@ -153,7 +153,7 @@ public class RawDataActivity extends AppCompatActivity {
         editHash = findViewById(R.id.edit_hash);
         editNotifications = findViewById(R.id.edit_notifications);
 
-        // New filter inputs
+        // Transaction type, per-page, date and withdrawal amount inputs
         spinnerTransactionType = findViewById(R.id.spinner_transaction_type);
         editPerPage = findViewById(R.id.edit_per_page);
         editDateFrom = findViewById(R.id.edit_date_from);
