@@ -775,10 +775,6 @@ public class RawDataActivity extends AppCompatActivity {
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        // Create calendar with selected date
-                        Calendar selectedCalendar = Calendar.getInstance();
-                        selectedCalendar.set(year, month, dayOfMonth);
-
                         // Format date as YYYY-MM-DD
                         String formattedDate = year + "-"
                                 + String.format(Locale.getDefault(), "%02d", month + 1) + "-"
