@@ -53,7 +53,7 @@ public class RawDataActivity extends AppCompatActivity {
     // Transaction type spinner for filtering
     private Spinner spinnerTransactionType;
 
-    // New filter inputs
+    // Per-page, date and withdrawal amount inputs
     private EditText editPerPage;
     private EditText editDateFrom;
     private EditText editDateTo;
@@ -153,7 +153,7 @@ public class RawDataActivity extends AppCompatActivity {
         editHash = findViewById(R.id.edit_hash);
         editNotifications = findViewById(R.id.edit_notifications);
 
-        // New filter inputs
+        // Transaction type, per-page, date and withdrawal amount inputs
         spinnerTransactionType = findViewById(R.id.spinner_transaction_type);
         editPerPage = findViewById(R.id.edit_per_page);
         editDateFrom = findViewById(R.id.edit_date_from);
@@ -392,7 +392,7 @@ public class RawDataActivity extends AppCompatActivity {
                 break;
             case "deposit-history3":
                 apiService.getDepositHistory3(sessionToken, userId, selectedFilterType,
-                        new DepositHistoryCallback2(this));
+                        new DepositHistory3Callback(this));
                 break;
             case "withdraw-requests":
                 apiService.getWithdrawHistory(sessionToken, userId, new WithdrawalHistoryCallback(this));
@@ -775,10 +775,6 @@ public class RawDataActivity extends AppCompatActivity {
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        // Create calendar with selected date
-                        Calendar selectedCalendar = Calendar.getInstance();
-                        selectedCalendar.set(year, month, dayOfMonth);
-
                         // Format date as YYYY-MM-DD
                         String formattedDate = year + "-"
                                 + String.format(Locale.getDefault(), "%02d", month + 1) + "-"
