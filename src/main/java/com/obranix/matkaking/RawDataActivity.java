@@ -1380,37 +1380,37 @@ public class RawDataActivity extends AppCompatActivity {
                     body.put("type", "starline");
                     body.put("page", currentPage);
                     // status parsing
-                    boolean w = false, l = false, p = false;
+                    boolean onlyWin = false, onlyLoss = false, onlyPending = false;
                     if (selectedFilterType.equals("all")) {
-                        w = true;
-                        l = true;
-                        p = true;
+                        onlyWin = true;
+                        onlyLoss = true;
+                        onlyPending = true;
                     } else if (selectedFilterType.equals("win"))
-                        w = true;
+                        onlyWin = true;
                     else if (selectedFilterType.equals("loss"))
-                        l = true;
+                        onlyLoss = true;
                     else if (selectedFilterType.equals("pending"))
-                        p = true;
+                        onlyPending = true;
                     else if (selectedFilterType.equals("win+loss")) {
-                        w = true;
-                        l = true;
+                        onlyWin = true;
+                        onlyLoss = true;
                     } else if (selectedFilterType.equals("win+pending")) {
-                        w = true;
-                        p = true;
+                        onlyWin = true;
+                        onlyPending = true;
                     } else if (selectedFilterType.equals("loss+pending")) {
-                        l = true;
-                        p = true;
+                        onlyLoss = true;
+                        onlyPending = true;
                     }
                     // Flags are sent as the string "1", and only for the statuses selected.
-                    if (w)
+                    if (onlyWin)
                         body.put("win", "1");
-                    if (l)
+                    if (onlyLoss)
                         body.put("loss", "1");
-                    if (p)
+                    if (onlyPending)
                         body.put("pending", "1");
-                    String sel = editHash.getText().toString().trim();
-                    if (!sel.isEmpty())
-                        body.put("selected_games", sel);
+                    String selectedGamesValue = editHash.getText().toString().trim();
+                    if (!selectedGamesValue.isEmpty())
+                        body.put("selected_games", selectedGamesValue);
                     // FRESH_DATA is sent unless the field holds a number other than 1
                     try {
                         String freshFlag = editNotifications.getText().toString();
