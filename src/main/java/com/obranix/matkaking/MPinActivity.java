@@ -1,8 +1,5 @@
 package com.obranix.matkaking;
 
-import shared.support.compat.ColorCompat;
-import a.b.c.InflaterCompat;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 
@@ -144,7 +142,7 @@ public class MPinActivity extends AppCompatActivity {
 
         if (isSet && !skipCurrentPin) {
             pinStatusText.setText(getString(R.string.mpin_currently_set));
-            pinStatusText.setTextColor(ColorCompat.getColor(this, android.R.color.holo_green_dark));
+            pinStatusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_dark));
             currentPinEditText.setVisibility(View.VISIBLE);
             updatePinButton.setVisibility(View.VISIBLE);
             if (updatePinContainer != null) updatePinContainer.setVisibility(View.VISIBLE);
@@ -152,7 +150,7 @@ public class MPinActivity extends AppCompatActivity {
             if (setPinContainer != null) setPinContainer.setVisibility(View.GONE);
         } else {
             pinStatusText.setText(getString(R.string.mpin_not_set));
-            pinStatusText.setTextColor(ColorCompat.getColor(this, android.R.color.holo_red_dark));
+            pinStatusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_dark));
             currentPinEditText.setVisibility(View.GONE);
             updatePinButton.setVisibility(View.GONE);
             if (updatePinContainer != null) updatePinContainer.setVisibility(View.GONE);
@@ -160,7 +158,7 @@ public class MPinActivity extends AppCompatActivity {
             if (setPinContainer != null) setPinContainer.setVisibility(View.VISIBLE);
             if (skipCurrentPin && isSet) {
                 pinStatusText.setText(getString(R.string.verified_set_new_mpin));
-                pinStatusText.setTextColor(ColorCompat.getColor(this, android.R.color.holo_orange_dark));
+                pinStatusText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_orange_dark));
             }
         }
     }
@@ -233,8 +231,8 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     private void setNewPin() {
-        String pin = InflaterCompat.getText(newPinEditText);
-        String confirmPin = InflaterCompat.getText(confirmPinEditText);
+        String pin = newPinEditText.getText().toString().trim();
+        String confirmPin = confirmPinEditText.getText().toString().trim();
 
         if (pin.isEmpty() || confirmPin.isEmpty()) {
             showToast(getString(R.string.please_fill_all_fields));
@@ -264,9 +262,9 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     private void updatePin() {
-        String currentPin = InflaterCompat.getText(currentPinEditText);
-        String newPin = InflaterCompat.getText(newPinEditText);
-        String confirmPin = InflaterCompat.getText(confirmPinEditText);
+        String currentPin = currentPinEditText.getText().toString().trim();
+        String newPin = newPinEditText.getText().toString().trim();
+        String confirmPin = confirmPinEditText.getText().toString().trim();
 
         if (currentPin.isEmpty() || newPin.isEmpty() || confirmPin.isEmpty()) {
             showToast(getString(R.string.please_fill_all_fields));
