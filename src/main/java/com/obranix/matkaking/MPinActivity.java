@@ -55,8 +55,7 @@ public class MPinActivity extends AppCompatActivity {
         initializeViews();
         initializeApiService();
 
-        boolean skipFromIntent = getIntent().getBooleanExtra("skip_current_pin", false);
-        skipCurrentPin = skipFromIntent;
+        skipCurrentPin = getIntent().getBooleanExtra("skip_current_pin", false);
 
         checkPinStatus();
         setupMonkeyAnimation();
