@@ -34,8 +34,7 @@ public class VolleySSLHelper {
      * Creates a new HurlStack whose HTTPS connections use the SSL configuration below
      */
     public static HurlStack createSSLHurlStack() {
-        SSLSocketFactory sslSocketFactory = createSSLSocketFactory();
-        final SSLSocketFactory socketFactory = sslSocketFactory;
+        final SSLSocketFactory socketFactory = createSSLSocketFactory();
         
         return new HurlStack() {
             @Override
@@ -56,7 +55,7 @@ public class VolleySSLHelper {
                         
                         // Configure hostname verifier based on API level
                         int apiLevel = Build.VERSION.SDK_INT;
-                        if (apiLevel <= 27) {
+                        if (apiLevel <= Build.VERSION_CODES.O_MR1) {
                             // The default hostname verifier decides
                             httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
@@ -65,7 +64,7 @@ public class VolleySSLHelper {
                                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                 }
                             });
-                        } else if (apiLevel >= 28) {
+                        } else if (apiLevel >= Build.VERSION_CODES.P) {
                             // The default hostname verifier decides
                             final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                             httpsConnection.setHostnameVerifier(new HostnameVerifier() {
