@@ -110,14 +110,14 @@ public class VolleySSLHelper {
     private static SSLSocketFactory createSSLSocketFactory() {
         Log.d(TAG, "Using the platform's trusted certificates for API 24+");
         
-        return createPermissiveSSLSocketFactory();
+        return createPlatformTrustSSLSocketFactory();
     }
     
     /**
      * Creates an SSL socket factory that checks server certificates with the platform's default
      * trust manager
      */
-    private static SSLSocketFactory createPermissiveSSLSocketFactory() {
+    private static SSLSocketFactory createPlatformTrustSSLSocketFactory() {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
