@@ -15,10 +15,10 @@ public class SSLErrorHandler {
     private static final String TAG = "SSLErrorHandler";
 
     /**
-     * Extracts a user-friendly error message from a NetworkFailure
+     * Extracts a user-friendly error message from a VolleyError
      * Checks for SSL certificate errors and returns appropriate message
      * 
-     * @param error The NetworkFailure that occurred
+     * @param error The VolleyError that occurred
      * @return User-friendly error message
      */
     public static String extractErrorMessage(VolleyError error) {
