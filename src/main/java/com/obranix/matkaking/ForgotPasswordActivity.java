@@ -1060,7 +1060,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         }
                         
                         // Clear session token from SharedPreferences
-                        SharedPreferences sharedPreferences = forgotPasswordActivity.getSharedPreferences("user_session", 0);
+                        SharedPreferences sharedPreferences = forgotPasswordActivity.getSharedPreferences("user_session", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.remove("session_token");
                         editor.putBoolean("is_logged_in", false);
