@@ -167,23 +167,23 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             onBackPressed();
         });
         
-            // Send OTP Button
-            sendOtpButton.setOnClickListener(v -> handleSendOtp());
-            
-            // Verify OTP Button
-            verifyOtpButton.setOnClickListener(v -> handleVerifyOtp());
-            
-            // Reset Password Button
-            resetPasswordButton.setOnClickListener(v -> handleResetPassword());
-            
-            // Resend OTP
-            resendOtpLink.setOnClickListener(v -> handleResendOtp());
-            
-            // Change Mobile/Update Mobile link
-            updateMobileLink.setOnClickListener(v -> handleUpdateMobile());
-            
-            // Login link
-            loginLink.setOnClickListener(v -> navigateToLogin());
+        // Send OTP Button
+        sendOtpButton.setOnClickListener(v -> handleSendOtp());
+        
+        // Verify OTP Button
+        verifyOtpButton.setOnClickListener(v -> handleVerifyOtp());
+        
+        // Reset Password Button
+        resetPasswordButton.setOnClickListener(v -> handleResetPassword());
+        
+        // Resend OTP
+        resendOtpLink.setOnClickListener(v -> handleResendOtp());
+        
+        // Change Mobile/Update Mobile link
+        updateMobileLink.setOnClickListener(v -> handleUpdateMobile());
+        
+        // Login link
+        loginLink.setOnClickListener(v -> navigateToLogin());
     }
 
     private void toggleNewPasswordVisibility() {
@@ -699,118 +699,118 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
 
         private void handleResponse(JSONObject response, String mobileNumber) {
-                boolean bypassStarted = false;
-                try {
-                    // Debug logging
-                    Log.d("ForgotPassword", "=== SEND OTP API RESPONSE RECEIVED ===");
-                    Log.d("ForgotPassword", "Full Response: " + response.toString());
+            boolean bypassStarted = false;
+            try {
+                // Debug logging
+                Log.d("ForgotPassword", "=== SEND OTP API RESPONSE RECEIVED ===");
+                Log.d("ForgotPassword", "Full Response: " + response.toString());
+                
+                // A missing success key throws JSONException and is reported as a send
+                // failure.
+                boolean success = response.getBoolean("success");
+                Log.d("ForgotPassword", "Response Success: " + success);
+                
+                if (success) {
+                    forgotPasswordActivity.currentMobileNumber = mobileNumber;
                     
-                    // A missing success key throws JSONException and is reported as a send
-                    // failure.
-                    boolean success = response.getBoolean("success");
-                    Log.d("ForgotPassword", "Response Success: " + success);
+                    // Check if OTP is required based on response
+                    boolean otpRequired = response.optBoolean("otp_required", true);
                     
-                    if (success) {
-                        forgotPasswordActivity.currentMobileNumber = mobileNumber;
+                    // If OTP not required, proceed directly to password reset
+                    if (!otpRequired) {
+                        Log.d("ForgotPassword", "OTP not required, proceeding to password reset");
                         
-                        // Check if OTP is required based on response
-                        boolean otpRequired = response.optBoolean("otp_required", true);
-                        
-                        // If OTP not required, proceed directly to password reset
-                        if (!otpRequired) {
-                            Log.d("ForgotPassword", "OTP not required, proceeding to password reset");
-                            
-                            // Update loading message
-                            if (forgotPasswordActivity.loadingHelper != null) {
-                                forgotPasswordActivity.loadingHelper.updateMessage("Verifying...");
-                            }
-                            
-                            // Call verifyForgotOTP with empty OTP
-                            forgotPasswordActivity.apiService.verifyForgotOtp(mobileNumber, "", 
-                                    new SendOtpBypassCallback(this));
-                            bypassStarted = true;
-                            return;
+                        // Update loading message
+                        if (forgotPasswordActivity.loadingHelper != null) {
+                            forgotPasswordActivity.loadingHelper.updateMessage("Verifying...");
                         }
                         
-                        Toast.makeText(forgotPasswordActivity, "OTP sent to " + mobileNumber, Toast.LENGTH_SHORT).show();
-                        
-                        // Show OTP verification card
-                        forgotPasswordActivity.forgotPasswordForm.setVisibility(View.GONE);
-                        forgotPasswordActivity.showOtpVerificationCard();
-                        
-                        // Start resend timer
-                        forgotPasswordActivity.startResendTimer();
-                        
-                        Log.d("ForgotPassword", "OTP sent successfully to: " + mobileNumber);
-                    } else {
-                        // Log the full response for debugging
-                        Log.e("ForgotPassword", "=== SEND OTP FAILED ===");
-                        Log.e("ForgotPassword", "Response Success: false");
-                        Log.e("ForgotPassword", "Full Response: " + response.toString());
-                        
-                        // Check for error message in different possible fields
-                        String errorMsg = response.optString("error", "");
-                        if (errorMsg.isEmpty()) {
-                            errorMsg = response.optString("message", "");
-                        }
-                        
-                        // Extract from errors object (can be JSONObject or JSONArray)
-                        String errorsError = forgotPasswordActivity.extractErrorMessage(response);
-                        Log.e("ForgotPassword", "Error Field: " + response.optString("error", ""));
-                        Log.e("ForgotPassword", "Message Field: " + response.optString("message", ""));
-                        Log.e("ForgotPassword", "Extracted Error from errors object: " + errorsError);
-                        Log.e("ForgotPassword", "Mobile Number: " + mobileNumber);
-                        Log.e("ForgotPassword", "=========================");
-                        
-                        // Use extracted error from errors object if available, otherwise fallback to other fields
-                        if (!errorsError.isEmpty()) {
-                            errorMsg = errorsError;
-                        } else if (errorMsg.isEmpty()) {
-                            errorMsg = "Failed to send OTP";
-                        }
-                        
-                        // Check for error type and set appropriate message and field error
-                        String errorMsgLower = errorMsg.toLowerCase();
-                        // This is a substring match on the lowered text. "The selected mobile is
-                        // invalid." matches, and so does any text containing both "invalid" and
-                        // "mobile", such as "Mobile format invalid". On a match the server text is
-                        // replaced by the fixed message below.
-                        boolean isMobileInvalid = errorMsgLower.contains("selected mobile is invalid") ||
-                                                 errorMsgLower.contains("user not found") ||
-                                                 errorMsgLower.contains("mobile is invalid") ||
-                                                 (errorMsgLower.contains("invalid") && errorMsgLower.contains("mobile"));
-                        
-                        if (isMobileInvalid) {
-                            // Set user-friendly message for invalid mobile number
-                            errorMsg = "This mobile number is not registered. Please check and try again.";
-                            // Also set field error for better UI feedback
-                            forgotPasswordActivity.mobileEditText.setError("Mobile number not registered");
-                            forgotPasswordActivity.mobileEditText.requestFocus();
-                        }
-                        
-                        Toast.makeText(forgotPasswordActivity, errorMsg, Toast.LENGTH_LONG).show();
+                        // Call verifyForgotOTP with empty OTP
+                        forgotPasswordActivity.apiService.verifyForgotOtp(mobileNumber, "", 
+                                new SendOtpBypassCallback(this));
+                        bypassStarted = true;
+                        return;
                     }
-                } catch (JSONException e) {
-                    Log.e("ForgotPassword", "=== JSON PARSING ERROR ===");
-                    Log.e("ForgotPassword", "Error parsing send OTP response", e);
-                    Log.e("ForgotPassword", "Response String: " + (response != null ? response.toString() : "null"));
+                    
+                    Toast.makeText(forgotPasswordActivity, "OTP sent to " + mobileNumber, Toast.LENGTH_SHORT).show();
+                    
+                    // Show OTP verification card
+                    forgotPasswordActivity.forgotPasswordForm.setVisibility(View.GONE);
+                    forgotPasswordActivity.showOtpVerificationCard();
+                    
+                    // Start resend timer
+                    forgotPasswordActivity.startResendTimer();
+                    
+                    Log.d("ForgotPassword", "OTP sent successfully to: " + mobileNumber);
+                } else {
+                    // Log the full response for debugging
+                    Log.e("ForgotPassword", "=== SEND OTP FAILED ===");
+                    Log.e("ForgotPassword", "Response Success: false");
+                    Log.e("ForgotPassword", "Full Response: " + response.toString());
+                    
+                    // Check for error message in different possible fields
+                    String errorMsg = response.optString("error", "");
+                    if (errorMsg.isEmpty()) {
+                        errorMsg = response.optString("message", "");
+                    }
+                    
+                    // Extract from errors object (can be JSONObject or JSONArray)
+                    String errorsError = forgotPasswordActivity.extractErrorMessage(response);
+                    Log.e("ForgotPassword", "Error Field: " + response.optString("error", ""));
+                    Log.e("ForgotPassword", "Message Field: " + response.optString("message", ""));
+                    Log.e("ForgotPassword", "Extracted Error from errors object: " + errorsError);
                     Log.e("ForgotPassword", "Mobile Number: " + mobileNumber);
-                    Log.e("ForgotPassword", "Exception Message: " + e.getMessage());
-                    Log.e("ForgotPassword", "Exception Stack Trace:", e);
-                    Log.e("ForgotPassword", "===========================");
-                    Toast.makeText(forgotPasswordActivity, "Failed to send OTP", Toast.LENGTH_LONG).show();
-                } finally {
-                    // Hide loading and reset button state, unless the bypass callback resolves them
-                    if (forgotPasswordActivity.loadingHelper != null && !bypassStarted) {
-                        forgotPasswordActivity.loadingHelper.hideIfShown();
+                    Log.e("ForgotPassword", "=========================");
+                    
+                    // Use extracted error from errors object if available, otherwise fallback to other fields
+                    if (!errorsError.isEmpty()) {
+                        errorMsg = errorsError;
+                    } else if (errorMsg.isEmpty()) {
+                        errorMsg = "Failed to send OTP";
                     }
                     
-                    // Reset button only if on initial form (not OTP verification)
-                    if (forgotPasswordActivity.forgotPasswordForm.getVisibility() == View.VISIBLE && !bypassStarted) {
-                        forgotPasswordActivity.sendOtpButton.setEnabled(true);
-                        forgotPasswordActivity.sendOtpButton.setText("Send OTP");
+                    // Check for error type and set appropriate message and field error
+                    String errorMsgLower = errorMsg.toLowerCase();
+                    // This is a substring match on the lowered text. "The selected mobile is
+                    // invalid." matches, and so does any text containing both "invalid" and
+                    // "mobile", such as "Mobile format invalid". On a match the server text is
+                    // replaced by the fixed message below.
+                    boolean isMobileInvalid = errorMsgLower.contains("selected mobile is invalid") ||
+                                             errorMsgLower.contains("user not found") ||
+                                             errorMsgLower.contains("mobile is invalid") ||
+                                             (errorMsgLower.contains("invalid") && errorMsgLower.contains("mobile"));
+                    
+                    if (isMobileInvalid) {
+                        // Set user-friendly message for invalid mobile number
+                        errorMsg = "This mobile number is not registered. Please check and try again.";
+                        // Also set field error for better UI feedback
+                        forgotPasswordActivity.mobileEditText.setError("Mobile number not registered");
+                        forgotPasswordActivity.mobileEditText.requestFocus();
                     }
+                    
+                    Toast.makeText(forgotPasswordActivity, errorMsg, Toast.LENGTH_LONG).show();
                 }
+            } catch (JSONException e) {
+                Log.e("ForgotPassword", "=== JSON PARSING ERROR ===");
+                Log.e("ForgotPassword", "Error parsing send OTP response", e);
+                Log.e("ForgotPassword", "Response String: " + (response != null ? response.toString() : "null"));
+                Log.e("ForgotPassword", "Mobile Number: " + mobileNumber);
+                Log.e("ForgotPassword", "Exception Message: " + e.getMessage());
+                Log.e("ForgotPassword", "Exception Stack Trace:", e);
+                Log.e("ForgotPassword", "===========================");
+                Toast.makeText(forgotPasswordActivity, "Failed to send OTP", Toast.LENGTH_LONG).show();
+            } finally {
+                // Hide loading and reset button state, unless the bypass callback resolves them
+                if (forgotPasswordActivity.loadingHelper != null && !bypassStarted) {
+                    forgotPasswordActivity.loadingHelper.hideIfShown();
+                }
+                
+                // Reset button only if on initial form (not OTP verification)
+                if (forgotPasswordActivity.forgotPasswordForm.getVisibility() == View.VISIBLE && !bypassStarted) {
+                    forgotPasswordActivity.sendOtpButton.setEnabled(true);
+                    forgotPasswordActivity.sendOtpButton.setText("Send OTP");
+                }
+            }
         }
         
         @Override
@@ -823,23 +823,23 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
 
         private void handleError(String error, String mobileNumber) {
-                // Log the error for debugging
-                Log.e("ForgotPassword", "=== SEND OTP API ERROR ===");
-                Log.e("ForgotPassword", "Error Message: " + error);
-                Log.e("ForgotPassword", "Mobile Number: " + mobileNumber);
-                Log.e("ForgotPassword", "Error occurred in ApiService callback");
-                Log.e("ForgotPassword", "===========================");
-                
-                // Show custom error message
-                String customError = "Failed to send OTP: " + error;
-                Toast.makeText(forgotPasswordActivity, customError, Toast.LENGTH_LONG).show();
-                
-                if (forgotPasswordActivity.loadingHelper != null) {
-                    forgotPasswordActivity.loadingHelper.hideIfShown();
-                }
-                // Re-enable button on error
-                forgotPasswordActivity.sendOtpButton.setEnabled(true);
-                forgotPasswordActivity.sendOtpButton.setText("Send OTP");
+            // Log the error for debugging
+            Log.e("ForgotPassword", "=== SEND OTP API ERROR ===");
+            Log.e("ForgotPassword", "Error Message: " + error);
+            Log.e("ForgotPassword", "Mobile Number: " + mobileNumber);
+            Log.e("ForgotPassword", "Error occurred in ApiService callback");
+            Log.e("ForgotPassword", "===========================");
+            
+            // Show custom error message
+            String customError = "Failed to send OTP: " + error;
+            Toast.makeText(forgotPasswordActivity, customError, Toast.LENGTH_LONG).show();
+            
+            if (forgotPasswordActivity.loadingHelper != null) {
+                forgotPasswordActivity.loadingHelper.hideIfShown();
+            }
+            // Re-enable button on error
+            forgotPasswordActivity.sendOtpButton.setEnabled(true);
+            forgotPasswordActivity.sendOtpButton.setText("Send OTP");
         }
     }
     
@@ -950,68 +950,68 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
 
         private void handleResponse(JSONObject response, String otp) {
-                try {
-                    Log.d("ForgotPassword", "verifyForgotOTP Response success: " + response.optBoolean("success"));
+            try {
+                Log.d("ForgotPassword", "verifyForgotOTP Response success: " + response.optBoolean("success"));
+                
+                if (response.getBoolean("success")) {
+                    // Get api_token from response (required for updatePassword)
+                    forgotPasswordActivity.apiToken = response.optString("api_token", "");
+                    if (forgotPasswordActivity.apiToken.isEmpty()) {
+                        forgotPasswordActivity.apiToken = response.optString("token", "");
+                    }
+                    if (forgotPasswordActivity.apiToken.isEmpty()) {
+                        forgotPasswordActivity.apiToken = response.optString("session", "");
+                    }
+                    if (forgotPasswordActivity.apiToken.isEmpty()) {
+                        forgotPasswordActivity.apiToken = response.optString("session_token", "");
+                    }
                     
-                    if (response.getBoolean("success")) {
-                        // Get api_token from response (required for updatePassword)
-                        forgotPasswordActivity.apiToken = response.optString("api_token", "");
-                        if (forgotPasswordActivity.apiToken.isEmpty()) {
-                            forgotPasswordActivity.apiToken = response.optString("token", "");
-                        }
-                        if (forgotPasswordActivity.apiToken.isEmpty()) {
-                            forgotPasswordActivity.apiToken = response.optString("session", "");
-                        }
-                        if (forgotPasswordActivity.apiToken.isEmpty()) {
-                            forgotPasswordActivity.apiToken = response.optString("session_token", "");
-                        }
-                        
-                        // Store api_token - required for updatePassword
-                        if (forgotPasswordActivity.apiToken == null || forgotPasswordActivity.apiToken.isEmpty()) {
-                            Log.e("ForgotPassword", "api_token not received in verifyForgotOTP response");
-                            Log.e("ForgotPassword", "Full verifyForgotOTP response: " + response.toString());
-                            Toast.makeText(forgotPasswordActivity, "Error: Session token not received. Please try again.", Toast.LENGTH_LONG).show();
-                            // Reset button and hide loading (finally block will also execute)
-                            forgotPasswordActivity.verifyOtpButton.setEnabled(true);
-                            forgotPasswordActivity.verifyOtpButton.setText("Verify OTP");
-                            return; // finally block will hide loading
-                        }
-                        
-                        forgotPasswordActivity.isOtpVerified = true;
-                        
-                        // Store OTP for password reset
-                        forgotPasswordActivity.currentOtp = otp;
-                        
-                        // Debug: Log the received api_token
-                        Log.d("ForgotPassword", "api_token received (length: " + 
-                                forgotPasswordActivity.apiToken.length() + ")");
-                        
-                        Toast.makeText(forgotPasswordActivity, "OTP verified successfully", Toast.LENGTH_SHORT).show();
-                        
-                        // Show new password card
-                        forgotPasswordActivity.showNewPasswordCard();
-                        
-                        // Stop timer
-                        if (forgotPasswordActivity.resendTimer != null) {
-                            forgotPasswordActivity.resendTimer.cancel();
-                        }
-                        
-                        Log.d("ForgotPassword", "OTP verified successfully for: " + forgotPasswordActivity.currentMobileNumber);
-                    } else {
-                        String errorMsg = response.optString("error", "Invalid OTP");
-                        Toast.makeText(forgotPasswordActivity, errorMsg, Toast.LENGTH_LONG).show();
+                    // Store api_token - required for updatePassword
+                    if (forgotPasswordActivity.apiToken == null || forgotPasswordActivity.apiToken.isEmpty()) {
+                        Log.e("ForgotPassword", "api_token not received in verifyForgotOTP response");
+                        Log.e("ForgotPassword", "Full verifyForgotOTP response: " + response.toString());
+                        Toast.makeText(forgotPasswordActivity, "Error: Session token not received. Please try again.", Toast.LENGTH_LONG).show();
+                        // Reset button and hide loading (finally block will also execute)
+                        forgotPasswordActivity.verifyOtpButton.setEnabled(true);
+                        forgotPasswordActivity.verifyOtpButton.setText("Verify OTP");
+                        return; // finally block will hide loading
                     }
-                } catch (JSONException e) {
-                    Log.e("ForgotPassword", "Error parsing verify OTP response", e);
-                    Toast.makeText(forgotPasswordActivity, "Failed to verify OTP", Toast.LENGTH_LONG).show();
-                } finally {
-                    // Always hide loading and reset button state
-                    if (forgotPasswordActivity.loadingHelper != null) {
-                        forgotPasswordActivity.loadingHelper.hideIfShown();
+                    
+                    forgotPasswordActivity.isOtpVerified = true;
+                    
+                    // Store OTP for password reset
+                    forgotPasswordActivity.currentOtp = otp;
+                    
+                    // Debug: Log the received api_token
+                    Log.d("ForgotPassword", "api_token received (length: " + 
+                            forgotPasswordActivity.apiToken.length() + ")");
+                    
+                    Toast.makeText(forgotPasswordActivity, "OTP verified successfully", Toast.LENGTH_SHORT).show();
+                    
+                    // Show new password card
+                    forgotPasswordActivity.showNewPasswordCard();
+                    
+                    // Stop timer
+                    if (forgotPasswordActivity.resendTimer != null) {
+                        forgotPasswordActivity.resendTimer.cancel();
                     }
-                    forgotPasswordActivity.verifyOtpButton.setEnabled(true);
-                    forgotPasswordActivity.verifyOtpButton.setText("Verify OTP");
+                    
+                    Log.d("ForgotPassword", "OTP verified successfully for: " + forgotPasswordActivity.currentMobileNumber);
+                } else {
+                    String errorMsg = response.optString("error", "Invalid OTP");
+                    Toast.makeText(forgotPasswordActivity, errorMsg, Toast.LENGTH_LONG).show();
                 }
+            } catch (JSONException e) {
+                Log.e("ForgotPassword", "Error parsing verify OTP response", e);
+                Toast.makeText(forgotPasswordActivity, "Failed to verify OTP", Toast.LENGTH_LONG).show();
+            } finally {
+                // Always hide loading and reset button state
+                if (forgotPasswordActivity.loadingHelper != null) {
+                    forgotPasswordActivity.loadingHelper.hideIfShown();
+                }
+                forgotPasswordActivity.verifyOtpButton.setEnabled(true);
+                forgotPasswordActivity.verifyOtpButton.setText("Verify OTP");
+            }
         }
         
         @Override
