@@ -7,15 +7,15 @@ public final class SplashDispatchRunnable implements Runnable {
 
     public SplashDispatchRunnable(SplashActivity activity, int opcode) {
         this.opcode = opcode;
-
         this.activity = activity;
     }
+
     @Override
     public final void run() {
         switch (opcode) {
             case 0:
-        SplashActivity.continueStartup(activity);
-        break;
+                SplashActivity.continueStartup(activity);
+                break;
             case 1:
                 SplashActivity.retryStartup(activity);
                 break;
