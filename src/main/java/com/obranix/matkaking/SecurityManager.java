@@ -151,7 +151,6 @@ public class SecurityManager {
             // The signed payload is the data and the timestamp joined by '|'. For example, "abc"
             // and 42 give "abc|42", and a verifier must build exactly the same string.
             String payload = data + "|" + timestamp;
-            MessageDigest digest = MessageDigest.getInstance(HASH_ALGORITHM);
             
             byte[] keyBytes = generateKey(SIGNING_KEY);
             Mac mac = Mac.getInstance("HmacSHA256");
