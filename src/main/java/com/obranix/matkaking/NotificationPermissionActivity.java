@@ -36,8 +36,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // The locale is applied before super so that resources resolved by this activity use the
         // chosen language.
-        Context context = LocaleHelper.setLocale(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.setLocale(newBase));
     }
 
     @Override
