@@ -1,8 +1,5 @@
 package com.obranix.matkaking;
 
-import a.b.c.InflaterCompat;
-import a.b.c.LogHelper;
-import a.b.c.NotificationHelper;
 import a.b.c.TopicManager;
 
 import android.app.NotificationManager;
@@ -13,6 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,9 +180,8 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                 statusIcon.setColorFilter(0xFF4CAF50);
             }
         } else {
-            // Below Android 13 - use NotificationHelper
-            NotificationHelper notificationHelper = NotificationHelper.getInstance(this);
-            systemNotificationsEnabled = notificationHelper.areEnabled();
+            // Below Android 13 - use NotificationManagerCompat
+            systemNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
 
             if (!systemNotificationsEnabled) {
                 statusText.setText(getString(R.string.notifications_disabled_system));
@@ -469,10 +467,9 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            LogHelper.logInfo("Successfully subscribed to topic: ", topic, TAG);
+                            Log.i(TAG, "Successfully subscribed to topic: " + topic);
                         } else {
-                            String message = InflaterCompat.formatMessage("Failed to subscribe to topic: ", topic);
-                            Log.e(TAG, message, task.getException());
+                            Log.e(TAG, "Failed to subscribe to topic: " + topic, task.getException());
                             showToast(getString(R.string.failed_to_enable_notifications));
                             // Revert the toggle
                             revertNotificationSetting(topic, false);
@@ -491,10 +488,9 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            LogHelper.logInfo("Successfully unsubscribed from topic: ", topic, TAG);
+                            Log.i(TAG, "Successfully unsubscribed from topic: " + topic);
                         } else {
-                            String message = InflaterCompat.formatMessage("Failed to unsubscribe from topic: ", topic);
-                            Log.e(TAG, message, task.getException());
+                            Log.e(TAG, "Failed to unsubscribe from topic: " + topic, task.getException());
                             showToast(getString(R.string.failed_to_disable_notifications));
                             // Revert the toggle
                             revertNotificationSetting(topic, true);
@@ -617,7 +613,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         @NonNull
         @Override
         public NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = InflaterCompat.inflate(parent, R.layout.item_notification_setting, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification_setting, parent, false);
             return new NotificationViewHolder(view);
         }
 
@@ -655,9 +651,9 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                 title.setText(item.title);
                 description.setText(item.description);
 
-// Remove the listener temporarily to avoid triggering events
+                // Remove the listener temporarily to avoid triggering events
                 toggle.setOnCheckedChangeListener(null);
-// Set the checked state
+                // Set the checked state
                 toggle.setChecked(item.enabled);
                 // Rebound on every bind because a holder is reused for different items.
                 toggle.setOnCheckedChangeListener((buttonView, isChecked) -> onToggled(item, buttonView, isChecked));
