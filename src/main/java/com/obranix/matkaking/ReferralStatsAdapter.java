@@ -1,8 +1,8 @@
 package com.obranix.matkaking;
 
 import androidx.annotation.NonNull;
-import a.b.c.InflaterCompat;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +30,7 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
     @Override
     @NonNull
     public ReferralViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = InflaterCompat.inflate(parent, R.layout.item_referral_stats, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_referral_stats, parent, false);
         return new ReferralViewHolder(view);
     }
 
