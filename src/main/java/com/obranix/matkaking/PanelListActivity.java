@@ -165,7 +165,7 @@ public class PanelListActivity extends AppCompatActivity {
             "Red Bracket","Jodi Digit","Jodi Bulk","Family Jodi (Group)","Digit Base Jodi"
         };
 
-        ArrayList<String> finalEn = new ArrayList<>();
+        ArrayList<String> finalNames = new ArrayList<>();
         ArrayList<String> finalIcons = new ArrayList<>();
 
         // Starline and jackpot items appear in the order of their allowed list, not in master
@@ -178,7 +178,7 @@ public class PanelListActivity extends AppCompatActivity {
                     if (req.equals(masterNames[i])) {
                         boolean isEnabled = checkGameEnabled(config, betTypeColumns[i]);
                         if (isEnabled) {
-                            finalEn.add(masterNames[i]);
+                            finalNames.add(masterNames[i]);
                             finalIcons.add(masterIcons[i]);
                         }
                         // Stop at the first matching name. If masterNames held a duplicate, only
@@ -193,7 +193,7 @@ public class PanelListActivity extends AppCompatActivity {
                     if (req.equals(masterNames[i])) {
                         boolean isEnabled = checkGameEnabled(config, betTypeColumns[i]);
                         if (isEnabled) {
-                            finalEn.add(masterNames[i]);
+                            finalNames.add(masterNames[i]);
                             finalIcons.add(masterIcons[i]);
                         }
                         break;
@@ -207,24 +207,24 @@ public class PanelListActivity extends AppCompatActivity {
                 // decides whether it is shown.
                 boolean isEnabled = checkGameEnabled(config, betTypeColumns[i]);
                 if (isEnabled) {
-                    finalEn.add(masterNames[i]);
+                    finalNames.add(masterNames[i]);
                     finalIcons.add(masterIcons[i]);
                 }
             }
         }
 
-        // finalEn and finalIcons are always appended together, so index i refers to the same item
-        // in both.
+        // finalNames and finalIcons are always appended together, so index i refers to the same
+        // item in both.
         ArrayList<PanelItem> result = new ArrayList<>();
-        for (int i = 0; i < finalEn.size(); i++) {
-            result.add(new PanelItem(finalEn.get(i), finalIcons.get(i), i + 1));
+        for (int i = 0; i < finalNames.size(); i++) {
+            result.add(new PanelItem(finalNames.get(i), finalIcons.get(i), i + 1));
         }
         return result;
     }
 
     /**
      * Maps a bet type key to its AppConfig getter. Keys that match no case are treated as enabled,
-     * through the empty value at line 245.
+     * through the empty value of the default branch.
      */
     private static Boolean checkGameEnabled(AppConfig config, String betType) {
         String val = "";
@@ -394,7 +394,7 @@ public class PanelListActivity extends AppCompatActivity {
                     // computed for it.
                     if (position == RecyclerView.NO_POSITION) return;
                     // This depends on the grid having 2 spans and every item taking one span. If
-                    // the span count at line 337 changes, this modulus must change too.
+                    // the GridLayoutManager's span count changes, this modulus must change too.
                     int column = position % 2; // 2 spans
 
                     // Offsets for a 2-column grid with gap s. Column 0 gets left s and right s/2.
@@ -483,12 +483,11 @@ public class PanelListActivity extends AppCompatActivity {
             this.gameType   = gameType == null ? "main" : gameType;
         }
 
-        private boolean isRestrictedGame(String itemName) {
+        private boolean isRestrictedGame(String name) {
             // The name check applies only when is_open is exactly "0" and is_close is exactly "1".
             // Any other values, including null extras, let every item through.
             if (!"0".equals(isOpen) || !"1".equals(isClose)) return false;
-            
-            String name = itemName;
+
             // These strings must equal the masterNames entries exactly. A renamed item that is not
             // updated here stops being blocked.
             return name.equals("Jodi Digit BOX") ||
@@ -874,16 +873,13 @@ public class PanelListActivity extends AppCompatActivity {
 
         private void showUnavailable(String itemName) {
             // Closing the dialog does nothing further; the screen simply stays on the list.
-            MessageDialog.MessageDialogListener cbEmpty = new MessageDialog.MessageDialogListener() {
+            MessageDialog.MessageDialogListener dismissListener = new MessageDialog.MessageDialogListener() {
                 @Override
                 public void onDismiss() {}
             };
-            Context ctx = context;
-            String dummy = openTime;
-            String searchClose = closeTime;
             // The dialog receives the item name together with the open and close times passed to
             // this screen.
-            MessageDialog dialog = new MessageDialog(ctx, itemName, dummy, searchClose, cbEmpty);
+            MessageDialog dialog = new MessageDialog(context, itemName, openTime, closeTime, dismissListener);
             dialog.show();
         }
 
