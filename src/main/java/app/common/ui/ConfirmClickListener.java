@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.obranix.matkaking.DialogHelper;
 
 /**
- * Forwards a dialog button press to DialogHelper.onNegativeButton, which runs the callback
+ * Forwards a dialog button press to DialogHelper.onConfirmButton, which runs the callback
  * whichever button it is set on (the fallback dialog sets it on Submit).
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        DialogHelper.onNegativeButton(callback, dialogInterface, which);
+        DialogHelper.onConfirmButton(callback, dialogInterface, which);
     }
 }

@@ -34,19 +34,19 @@ public final class DialogHelper {
     /**
      * The dialog and button index are ignored. The callback runs only when it is non-null.
      */
-    public static void onNegativeButton(DialogCallback callback, DialogInterface dialogInterface, int which) {
+    public static void onConfirmButton(DialogCallback callback, DialogInterface dialogInterface, int which) {
         invokeCallback(callback, dialogInterface, which);
     }
 
-    public static void onSubmitClick(AlertDialog dialog, DialogCallback callback, View stub) {
-        dismissAndCallback(dialog, callback, stub);
+    public static void onSubmitClick(AlertDialog dialog, DialogCallback callback, View view) {
+        dismissAndCallback(dialog, callback, view);
     }
 
-    public static void onCancelClick(AlertDialog dialog, View stub) {
-        dismissDialog(dialog, stub);
+    public static void onCancelClick(AlertDialog dialog, View view) {
+        dismissDialog(dialog, view);
     }
 
-    private static void dismissDialog(AlertDialog dialog, View stub) {
+    private static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -54,7 +54,7 @@ public final class DialogHelper {
      * The dialog is dismissed before the callback runs, so the callback always sees it closed. A
      * null callback only dismisses.
      */
-    private static void dismissAndCallback(AlertDialog dialog, DialogCallback callback, View stub) {
+    private static void dismissAndCallback(AlertDialog dialog, DialogCallback callback, View view) {
         dialog.dismiss();
         if (callback != null) {
             callback.onConfirmed();
