@@ -102,7 +102,7 @@ public class LoadingOverlay {
             }
 
         } catch (Exception e) {
-            // STRATEGY C: If blur fails, go to Strategy A or B
+            // If the blur fails, fall back to a dimmed background
             showFallback();
         }
     }
@@ -146,13 +146,11 @@ public class LoadingOverlay {
         }
     }
     private void showFallback() {
-
         try {
-            // STRATEGY A: Try dim black background
+            // Try a dim black background
             activity.runOnUiThread(() -> setDimBackground());
         } catch (Exception e) {
-            // STRATEGY B: If that fails, dark background
-
+            // If that fails, a dark background
             activity.runOnUiThread(() -> setDarkBackground());
         }
     }
