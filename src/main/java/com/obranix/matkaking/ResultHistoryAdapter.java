@@ -15,11 +15,10 @@ import java.util.ArrayList;
 public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdapter.ResultViewHolder> {
 
     /**
-     * Raw lists held as given, not copied; elements are cast to CharSequence when bound, so they
-     * must be CharSequence.
+     * Lists held as given, not copied.
      */
-    public final ArrayList marketList;
-    public final ArrayList resultList;
+    public final ArrayList<String> marketList;
+    public final ArrayList<String> resultList;
 
     /**
      * A null list is replaced with an empty one, so a missing column renders as dashes rather than
@@ -43,14 +42,14 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
 
         // -------- MARKET COLUMN --------
         if (position < marketList.size()) {
-            holder.market.setText((CharSequence) marketList.get(position));
+            holder.market.setText(marketList.get(position));
         } else {
             holder.market.setText("-");
         }
 
         // -------- RESULT COLUMN --------
         if (position < resultList.size()) {
-            holder.result.setText((CharSequence) resultList.get(position));
+            holder.result.setText(resultList.get(position));
         } else {
             holder.result.setText("-");
         }
