@@ -17,7 +17,6 @@ public final class ApiCallWithArgsRunnable implements Runnable {
      */
     public ApiCallWithArgsRunnable(ApiService.ApiCallback callback, JSONObject json, String firstArg, String secondArg, String thirdArg, String fourthArg, int opcode) {
         this.opcode = opcode;
-
         this.callback = callback;
         this.json = json;
         this.firstArg = firstArg;
@@ -25,13 +24,13 @@ public final class ApiCallWithArgsRunnable implements Runnable {
         this.thirdArg = thirdArg;
         this.fourthArg = fourthArg;
     }
+
     @Override
     public final void run() {
         switch (opcode) {
             case 0:
-
-        HomeResponseHandlerA.handleResponse((HomeResponseHandlerA)callback, json, firstArg, secondArg, thirdArg, fourthArg);
-        break;
+                HomeResponseHandlerA.handleResponse((HomeResponseHandlerA)callback, json, firstArg, secondArg, thirdArg, fourthArg);
+                break;
             case 1:
                 UpiWalletResponseHandlerB.handleResponse((UpiWalletResponseHandlerB)callback, json, firstArg, secondArg, thirdArg, fourthArg);
                 break;

@@ -18,10 +18,10 @@ public final class ApiCallbackRunnable implements Runnable {
      */
     public ApiCallbackRunnable(ApiService.ApiCallback callback, Object payload, int switchId) {
         this.switchId = switchId;
-
         this.callback = callback;
         this.payload = payload;
     }
+
     @Override
     public final void run() {
         // Each id fixes both the handler class and the payload type: handleMessage cases cast
@@ -30,9 +30,8 @@ public final class ApiCallbackRunnable implements Runnable {
         // number. A null payload passes either cast.
         switch (switchId) {
             case 0:
-
-        ReferralResponseHandlerA.handleResponse((ReferralResponseHandlerA)callback, (JSONObject)payload);
-        break;
+                ReferralResponseHandlerA.handleResponse((ReferralResponseHandlerA)callback, (JSONObject)payload);
+                break;
             case 1:
                 ReferralResponseHandlerB.handleResponse((ReferralResponseHandlerB)callback, (JSONObject)payload);
                 break;

@@ -14,10 +14,10 @@ public final class ApiResponseRunnable implements Runnable {
 
     public ApiResponseRunnable(ApiService.ApiCallback callback, Object payload, int opcode) {
         this.opcode = opcode;
-
         this.callback = callback;
         this.payload = payload;
     }
+
     @Override
     public final void run() {
         // Each opcode fixes the handler class and payload type: handleMessage cases need a String,
@@ -25,8 +25,8 @@ public final class ApiResponseRunnable implements Runnable {
         // handler, so read the case before reusing a number.
         switch (opcode) {
             case 0:
-        TwoDigitPanelResponseHandler.handleResponse((TwoDigitPanelResponseHandler)callback, (JSONObject)payload);
-        break;
+                TwoDigitPanelResponseHandler.handleResponse((TwoDigitPanelResponseHandler)callback, (JSONObject)payload);
+                break;
             case 1:
                 TwoDigitPanelResponseHandler.handleMessage((TwoDigitPanelResponseHandler)callback, (String)payload);
                 break;

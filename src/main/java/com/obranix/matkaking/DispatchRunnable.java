@@ -18,18 +18,18 @@ public final class DispatchRunnable implements Runnable {
      */
     public DispatchRunnable(int opcode, Object target, Object payload) {
         this.opcode = opcode;
-
         this.target = target;
         this.payload = payload;
     }
+
     @Override
     public final void run() {
         // Each opcode fixes both the handler class and the payload type: handleMessage cases need
         // a String payload, handleResponse cases a JSONObject. A null payload passes either cast.
         switch (opcode) {
             case 0:
-        FullSangamResponseHandler.handleResponse((FullSangamResponseHandler)target, (JSONObject)payload);
-        break;
+                FullSangamResponseHandler.handleResponse((FullSangamResponseHandler)target, (JSONObject)payload);
+                break;
             case 1:
                 GameRulesResponseHandler.handleMessage((GameRulesResponseHandler)target, (String)payload);
                 break;

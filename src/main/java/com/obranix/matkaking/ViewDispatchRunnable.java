@@ -16,15 +16,15 @@ public final class ViewDispatchRunnable implements Runnable {
      */
     public ViewDispatchRunnable(Object target, int opcode) {
         this.opcode = opcode;
-
         this.target = target;
     }
+
     @Override
     public final void run() {
         switch (opcode) {
             case 0:
-        HomeViewClickHandlerA.handleClick((HomeViewClickHandlerA)target);
-        break;
+                HomeViewClickHandlerA.handleClick((HomeViewClickHandlerA)target);
+                break;
             case 1:
                 HomeResponseHandlerC.handleAction((HomeResponseHandlerC)target);
                 break;
