@@ -91,7 +91,7 @@ public class ApiService {
                     callback.onError(message != null ? message : SSLErrorHandler.extractErrorMessage(error));
                 });
         // A POST is sent once: a retry could place a bid or a withdrawal twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
