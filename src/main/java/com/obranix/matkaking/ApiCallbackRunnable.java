@@ -2,33 +2,33 @@ package com.obranix.matkaking;
 
 import org.json.JSONObject;
 
-// Runs the callback's handler selected by switchId with the stored payload.
+// Runs the callback's handler selected by opcode with the stored payload.
 public final class ApiCallbackRunnable implements Runnable {
     /**
-     * callback must be an instance of the handler class that switchId selects in run(); any other
+     * callback must be an instance of the handler class that opcode selects in run(); any other
      * type fails there with a ClassCastException, not when the runnable is built.
      */
     public final ApiService.ApiCallback callback;
     public final Object payload;
-    public final int switchId;
+    public final int opcode;
 
     /**
-     * Nothing is checked here, so a wrong switchId, callback or payload type only shows up when
+     * Nothing is checked here, so a wrong opcode, callback or payload type only shows up when
      * run() executes.
      */
-    public ApiCallbackRunnable(ApiService.ApiCallback callback, Object payload, int switchId) {
-        this.switchId = switchId;
+    public ApiCallbackRunnable(ApiService.ApiCallback callback, Object payload, int opcode) {
+        this.opcode = opcode;
         this.callback = callback;
         this.payload = payload;
     }
 
     @Override
     public final void run() {
-        // Each id fixes both the handler class and the payload type: handleMessage cases cast
-        // payload to String, handleResponse cases to JSONObject. Message and response ids do not
+        // Each opcode fixes both the handler class and the payload type: handleMessage cases cast
+        // payload to String, handleResponse cases to JSONObject. Message and response opcodes do not
         // alternate evenly (2 is a message, 6 is a response), so read the case before reusing a
         // number. A null payload passes either cast.
-        switch (switchId) {
+        switch (opcode) {
             case 0:
                 ReferralResponseHandlerA.handleResponse((ReferralResponseHandlerA)callback, (JSONObject)payload);
                 break;
